@@ -88,6 +88,13 @@ public abstract class GameBase extends GameCanvas2 {
 
    public abstract void loadAssets();
 
+   /** Drops the title menu's images; the screens stay for the menu after a game. */
+   public final void unloadScreens() {
+      ImageCache.unloadImage("tBAA/titlemenu.png");
+      ImageCache.unloadImage("tBAA/titlemenu2.png");
+      ImageCache.unloadImage("tBAA/music1.png");
+   }
+
    public final void startGame() {
       titleScreen.load();
       menuScreen.load();

@@ -60,13 +60,14 @@ public final class GameCanvas extends GameBase {
 
     public GameCanvas (DXMIDlet midlet) {
         super(midlet);
+        loadAssets();
     }
 
 
     /**
      * <p>Loads the background and result images and creates the pause menu.</p>
      */
-    public final void loadImages() {
+    public final void loadAssets() {
         backgroundImage = ImageCache.loadImage("images/yunback1.png");
         failImage = ImageCache.loadImage("tBAA/fail.png");
         successImage = ImageCache.loadImage("tBAA/success.png");
@@ -212,7 +213,7 @@ public final class GameCanvas extends GameBase {
                                 // first, A-zone tiles can then ground the player only outside the
                                 // safe zone, and pass tiles clear grounded last, so they win.
                                 for (int ptr = 0; ptr < world.zoneTilesB[currentLevel - 1].length; ptr++) {
-                                    if (world.altTileId == world.zoneTilesB[currentLevel - 1][ptr]) {
+                                    if (world.tileType == world.zoneTilesB[currentLevel - 1][ptr]) {
                                         world.grounded = true;
                                         break;
                                     } else {
@@ -220,7 +221,7 @@ public final class GameCanvas extends GameBase {
                                     }
                                 }
                                 for (int ptr = 0; ptr < world.zoneTilesA[currentLevel - 1].length; ptr++) {
-                                    if (world.altTileId == world.zoneTilesA[currentLevel - 1][ptr]) {
+                                    if (world.tileType == world.zoneTilesA[currentLevel - 1][ptr]) {
                                         if (world.inSafeZone == false) {
                                             world.grounded = true;
                                             break;
@@ -247,7 +248,7 @@ public final class GameCanvas extends GameBase {
                                 // is within 10 of that point's y. For example, with a last point
                                 // at (400, 120), x > 385 and 110 < y < 130 is needed. levelEnded
                                 // stops a second win.
-                                if (world.player.x > (pathPoints.pointX[currentLevel - 1][pathPoints.pointX[currentLevel - 1].length - 1] - 15) && world.player.y > (pathPoints.pointY[currentLevel - 1][pathPoints.pointY[currentLevel - 1].length - 1] - 10) && world.player.y < (pathPoints.pointY[currentLevel - 1][pathPoints.pointY[currentLevel - 1].length - 1] + 10) && !GameScene.levelEnded) {
+                                if (world.player.x > (pathPoints.xPositions[currentLevel - 1][pathPoints.xPositions[currentLevel - 1].length - 1] - 15) && world.player.y > (pathPoints.yPositions[currentLevel - 1][pathPoints.yPositions[currentLevel - 1].length - 1] - 10) && world.player.y < (pathPoints.yPositions[currentLevel - 1][pathPoints.yPositions[currentLevel - 1].length - 1] + 10) && !GameScene.levelEnded) {
                                     world.win();
                                 }
                                 if (currentLevel == 3) {
@@ -290,7 +291,7 @@ public final class GameCanvas extends GameBase {
                                     }
                                 }
                                 for (int ptr = 0; ptr < world.zoneTilesB[currentLevel - 1].length; ptr++) {
-                                    if (world.altTileId == world.zoneTilesB[currentLevel - 1][ptr]) {
+                                    if (world.tileType == world.zoneTilesB[currentLevel - 1][ptr]) {
                                         world.grounded = true;
                                         break;
                                     } else {
@@ -298,7 +299,7 @@ public final class GameCanvas extends GameBase {
                                     }
                                 }
                                 for (int ptr = 0; ptr < world.zoneTilesA[currentLevel - 1].length; ptr++) {
-                                    if (world.altTileId == world.zoneTilesA[currentLevel - 1][ptr]) {
+                                    if (world.tileType == world.zoneTilesA[currentLevel - 1][ptr]) {
                                         if (world.inSafeZone == false) {
                                             world.grounded = true;
                                             break;
@@ -324,7 +325,7 @@ public final class GameCanvas extends GameBase {
                                 if (currentLevel == 3) {
                                     world.triggerSwitch();
                                 }
-                                if (world.player.x > (pathPoints.pointX[currentLevel - 1][pathPoints.pointX[currentLevel - 1].length - 1] - 15) && world.player.y > (pathPoints.pointY[currentLevel - 1][pathPoints.pointY[currentLevel - 1].length - 1] - 10) && world.player.y < (pathPoints.pointY[currentLevel - 1][pathPoints.pointY[currentLevel - 1].length - 1] + 10) && !GameScene.levelEnded) {
+                                if (world.player.x > (pathPoints.xPositions[currentLevel - 1][pathPoints.xPositions[currentLevel - 1].length - 1] - 15) && world.player.y > (pathPoints.yPositions[currentLevel - 1][pathPoints.yPositions[currentLevel - 1].length - 1] - 10) && world.player.y < (pathPoints.yPositions[currentLevel - 1][pathPoints.yPositions[currentLevel - 1].length - 1] + 10) && !GameScene.levelEnded) {
                                     world.win();
                                 }
                             }
@@ -349,7 +350,7 @@ public final class GameCanvas extends GameBase {
 
                 } else if (buttonId == 21 && menuState == 1 && !GameScene.levelEnded) {
                     if (currentLevel != 5) {
-                        for (int ptrX = 0; ptrX < pathPoints.frames[currentLevel - 1]; ptrX++) {
+                        for (int ptrX = 0; ptrX < pathPoints.levelSpriteCounts[currentLevel - 1]; ptrX++) {
                             if (pathPoints.triggered[ptrX]) {
                                 if (pathPoints.blocked[ptrX] == false && pathPoints.expired[ptrX] == false) {
                                     // Advances only triggers that are neither blocked nor expired.
@@ -361,7 +362,7 @@ public final class GameCanvas extends GameBase {
 
                 } else if (buttonId == 22 && menuState == 1 && !GameScene.levelEnded) {
                     if (currentLevel != 5) {
-                        for (int ptrX = 0; ptrX < pathPoints.frames[currentLevel - 1]; ptrX++) {
+                        for (int ptrX = 0; ptrX < pathPoints.levelSpriteCounts[currentLevel - 1]; ptrX++) {
                             if (pathPoints.done[ptrX]) {
                                 // Counts a finished trigger down. At 0 it becomes free to trigger
                                 // again.
@@ -649,7 +650,7 @@ public final class GameCanvas extends GameBase {
                 } else if (buttonId == 42 && menuState == 1 && !levelTimer.loaded) {
                     // The boss tables are indexed with currentLevel - 4. On levels 1 to 3 the
                     // index is negative, and the catch below ends the event.
-                    for (int x = 0; x < bossArena.characterCounts[currentLevel - 4]; x++) {
+                    for (int x = 0; x < bossArena.CHARACTERS[currentLevel - 4]; x++) {
                         // A character activates when the player enters an 88 px box: to the right
                         // of its spawn x, and within 88 px above or below its spawn y.
                         if (world.player.x > bossArena.spawnX[currentLevel - 4][x] && world.player.x < (bossArena.spawnX[currentLevel - 4][x] + 88) && world.player.y > (bossArena.spawnY[currentLevel - 4][x] - 88) && world.player.y < (bossArena.spawnY[currentLevel - 4][x] + 88)) {
@@ -658,7 +659,7 @@ public final class GameCanvas extends GameBase {
                         if (bossArena.deadFlags[x] && !bossArena.activeFlags[x]) {
                             // An activated character animates until its frame index reaches its
                             // cycle length, then it is marked active.
-                            if (bossArena.frameIndex[currentLevel - 4][x] >= bossArena.cycleLengths[currentLevel - 4][x]) {
+                            if (bossArena.FRAMES_COUNTERS[currentLevel - 4][x] >= bossArena.FRAMES[currentLevel - 4][x]) {
                                 bossArena.deadFlags[x] = false;
                                 bossArena.activeFlags[x] = true;
                             } else {
@@ -690,12 +691,12 @@ public final class GameCanvas extends GameBase {
                 } else if (buttonId == 49 && menuState == 1) {
                     // Puts every boss character back at the first entries of its start tables, and
                     // deactivates it.
-                    for (int x = 0; x < bossArena.characterCounts[currentLevel - 4]; x++) {
+                    for (int x = 0; x < bossArena.CHARACTERS[currentLevel - 4]; x++) {
                         bossArena.deadFlags[x] = true;
                         bossArena.activeFlags[x] = false;
-                        bossArena.frameIndex[currentLevel - 4][x] = 0;
-                        bossArena.characters[x].x = bossArena.startX[currentLevel - 4][x][0];
-                        bossArena.characters[x].y = bossArena.endX[currentLevel - 4][x][0];
+                        bossArena.FRAMES_COUNTERS[currentLevel - 4][x] = 0;
+                        bossArena.characters[x].x = bossArena.XINICIAL[currentLevel - 4][x][0];
+                        bossArena.characters[x].y = bossArena.XFINAL[currentLevel - 4][x][0];
                     }
 
                 } else if (buttonId == 50 && menuState == 1) {
@@ -836,7 +837,7 @@ public final class GameCanvas extends GameBase {
             }
 
             if (currentLevel == 4 || currentLevel == 5) {
-                for (int ptr = 0; ptr < bossArena.characterCounts[currentLevel - 4]; ptr++) {
+                for (int ptr = 0; ptr < bossArena.CHARACTERS[currentLevel - 4]; ptr++) {
                     if (!bossArena.activeFlags[ptr]) {
                         if (!bossArena.deadFlags[ptr]) {
                             bossArena.characters[ptr].posX = bossArena.characters[ptr].x - scene.tileMap.offsetX2;
@@ -876,7 +877,7 @@ public final class GameCanvas extends GameBase {
                 pathPoints.paintSprites(this, g, gameTime);
             }
             if (currentLevel == 4 || currentLevel == 5) {
-                for (int ptr = 0; ptr < bossArena.characterCounts[currentLevel - 4]; ptr++) {
+                for (int ptr = 0; ptr < bossArena.CHARACTERS[currentLevel - 4]; ptr++) {
                     if (!bossArena.activeFlags[ptr]) {
                         if (bossArena.deadFlags[ptr]) {
                             bossArena.characters[ptr].posX = bossArena.characters[ptr].x - scene.tileMap.offsetX2;
@@ -1038,7 +1039,7 @@ public final class GameCanvas extends GameBase {
                 world.unloadAssets();
                 spriteList.release();
                 pathPoints.unload();
-                towers.release();
+                StageLayout.preloadImages();
                 bulletPool.release();
                 mapView.release();
                 introStage.unload();
@@ -1048,7 +1049,7 @@ public final class GameCanvas extends GameBase {
                 world.unloadAssets();
                 spriteList.release();
                 pathPoints.unload();
-                towers.release();
+                StageLayout.preloadImages();
                 bulletPool.release();
                 mapView.release();
                 introStage.unload();
@@ -1058,7 +1059,7 @@ public final class GameCanvas extends GameBase {
                 world.unloadAssets();
                 spriteList.release();
                 pathPoints.unload();
-                towers.release();
+                StageLayout.preloadImages();
                 bulletPool.release();
                 mapView.release();
                 foeField.release();
@@ -1068,7 +1069,7 @@ public final class GameCanvas extends GameBase {
                 world.unloadAssets();
                 spriteList.release();
                 pathPoints.unload();
-                towers.release();
+                StageLayout.preloadImages();
                 bulletPool.release();
                 mapView.release();
                 foeField.release();

@@ -34,10 +34,10 @@ public final class GameScene {
     public boolean firing;
 
     public int jumpSpeed = 20;
-    public int cameraOffset = 50;
+    public int timerReset = 50;
     public int bombCount = 4;
     public int fireDelay = 3;
-    public int jumpDelay = 20;
+    public int finishDelay = 20;
     public int reloadTime = 36;
     public int timer = 36;
     public int moveStep = 4;
@@ -781,11 +781,11 @@ public final class GameScene {
         fireDelay = 3;
         timer = 36;
 
-        ((SoundCanvas) gc).stopSound(null, 20);
-        ((SoundCanvas) gc).stopSound(null, 15);
-        ((SoundCanvas) gc).stopSound(null, 18);
-        ((SoundCanvas) gc).stopSound(null, 19);
-        ((SoundCanvas) gc).stopSound(null, 25);
+        ((GameCanvas2) gc).hideLayer(null, 20);
+        ((GameCanvas2) gc).hideLayer(null, 15);
+        ((GameCanvas2) gc).hideLayer(null, 18);
+        ((GameCanvas2) gc).hideLayer(null, 19);
+        ((GameCanvas2) gc).hideLayer(null, 25);
 
         sheet = ImageCache.loadImage("images/bhe.png");
 
@@ -805,7 +805,7 @@ public final class GameScene {
         world.subY = animTableF;
 
         player = new Sprite(world);
-        player.setAnchorY(36);
+        player.setAnchor(36);
         // animStatesB[0] is the first sequence in animStatesB. It is one of the "B" sequences that
         // attack() and throwBomb() treat as facing right.
         player.setFrames(animStatesB[0]);
@@ -816,8 +816,8 @@ public final class GameScene {
 
         player.x = startX[GameCanvas.currentLevel - 1];
         player.y = startY[GameCanvas.currentLevel - 1];
-        player.screenX = player.x - gc.scene.tileMap.offsetX2;
-        player.screenY = player.y - gc.scene.tileMap.offsetY2;
+        player.posX = player.x - gc.scene.tileMap.offsetX2;
+        player.posY = player.y - gc.scene.tileMap.offsetY2;
 
         // Points every tile type in this level's zone lists at tileLayerA. climb() swaps the
         // zoneTilesB set to tileLayerB for a moment and then restores tileLayerA.
@@ -832,7 +832,7 @@ public final class GameScene {
         // updateTile() uses tilesPerRow to split a tile id into a row and a column, so it must be
         // set before the first move.
         tilesPerRow = frameA[GameCanvas.currentLevel - 1];
-        ((SoundCanvas) gc).playSound(null, 21, 100);
+        ((GameCanvas2) gc).showTimed(null, 21, 100);
     }
 
     public final void unloadAssets() {
@@ -853,7 +853,7 @@ public final class GameScene {
             player.frameIndex = 0;
         }
         player.x -= moveStep;
-        player.screenY = player.y - game.scene.tileMap.offsetY2;
+        player.posY = player.y - game.scene.tileMap.offsetY2;
         setLeftHitbox();
         updateSolid();
 
@@ -887,8 +887,8 @@ public final class GameScene {
                 game.scene.tileMap.offsetX2 = minScrollX[GameCanvas.currentLevel - 1];
             }
         }
-        player.screenX = player.x - game.scene.tileMap.offsetX2;
-        player.screenY = player.y - game.scene.tileMap.offsetY2;
+        player.posX = player.x - game.scene.tileMap.offsetX2;
+        player.posY = player.y - game.scene.tileMap.offsetY2;
 
         if (scrolling) {
             setBodyHitbox();
@@ -937,7 +937,7 @@ public final class GameScene {
                 // Snaps y to the top of the current tile row plus 2. For example, with a tile
                 // height of 22, y = 270 becomes 12*22 + 2 = 266.
                 player.y = (player.y / game.scene.tileMap.tileHeight) * game.scene.tileMap.tileHeight + 2;
-                player.screenY = player.y - game.scene.tileMap.offsetY2;
+                player.posY = player.y - game.scene.tileMap.offsetY2;
             }
         }
 
@@ -948,9 +948,9 @@ public final class GameScene {
             checkHazards();
             updateEnemies();
             collectItems();
-            if (player.x > game.items.posX[GameCanvas.currentLevel - 1][game.items.posX[GameCanvas.currentLevel - 1].length - 1] - 15
-                    && player.y > game.items.posY[GameCanvas.currentLevel - 1][game.items.posY[GameCanvas.currentLevel - 1].length - 1] - 10
-                    && player.y < game.items.posY[GameCanvas.currentLevel - 1][game.items.posY[GameCanvas.currentLevel - 1].length - 1] + 10
+            if (player.x > game.pathPoints.xPositions[GameCanvas.currentLevel - 1][game.pathPoints.xPositions[GameCanvas.currentLevel - 1].length - 1] - 15
+                    && player.y > game.pathPoints.yPositions[GameCanvas.currentLevel - 1][game.pathPoints.yPositions[GameCanvas.currentLevel - 1].length - 1] - 10
+                    && player.y < game.pathPoints.yPositions[GameCanvas.currentLevel - 1][game.pathPoints.yPositions[GameCanvas.currentLevel - 1].length - 1] + 10
                     && !levelEnded) {
                 win();
             }
@@ -971,7 +971,7 @@ public final class GameScene {
             player.frameIndex = 0;
         }
         player.x += moveStepRight;
-        player.screenY = player.y - game.scene.tileMap.offsetY2;
+        player.posY = player.y - game.scene.tileMap.offsetY2;
         setRightHitbox();
         updateSolid();
 
@@ -997,8 +997,8 @@ public final class GameScene {
                 game.scene.tileMap.offsetX2 = maxScrollY[GameCanvas.currentLevel - 1];
             }
         }
-        player.screenX = player.x - game.scene.tileMap.offsetX2;
-        player.screenY = player.y - game.scene.tileMap.offsetY2;
+        player.posX = player.x - game.scene.tileMap.offsetX2;
+        player.posY = player.y - game.scene.tileMap.offsetY2;
 
         if (scrolling) {
             setBodyHitbox();
@@ -1036,7 +1036,7 @@ public final class GameScene {
 
             if (grounded) {
                 player.y = (player.y / game.scene.tileMap.tileHeight) * game.scene.tileMap.tileHeight + 2;
-                player.screenY = player.y - game.scene.tileMap.offsetY2;
+                player.posY = player.y - game.scene.tileMap.offsetY2;
             }
         }
 
@@ -1045,9 +1045,9 @@ public final class GameScene {
             updateEnemies();
             collectItems();
             if (GameCanvas.currentLevel == 3) triggerSwitch();
-            if (player.x > game.items.posX[GameCanvas.currentLevel - 1][game.items.posX[GameCanvas.currentLevel - 1].length - 1] - 15
-                    && player.y > game.items.posY[GameCanvas.currentLevel - 1][game.items.posY[GameCanvas.currentLevel - 1].length - 1] - 10
-                    && player.y < game.items.posY[GameCanvas.currentLevel - 1][game.items.posY[GameCanvas.currentLevel - 1].length - 1] + 10
+            if (player.x > game.pathPoints.xPositions[GameCanvas.currentLevel - 1][game.pathPoints.xPositions[GameCanvas.currentLevel - 1].length - 1] - 15
+                    && player.y > game.pathPoints.yPositions[GameCanvas.currentLevel - 1][game.pathPoints.yPositions[GameCanvas.currentLevel - 1].length - 1] - 10
+                    && player.y < game.pathPoints.yPositions[GameCanvas.currentLevel - 1][game.pathPoints.yPositions[GameCanvas.currentLevel - 1].length - 1] + 10
                     && !levelEnded) {
                 win();
             }
@@ -1070,7 +1070,7 @@ public final class GameScene {
             player.frameIndex = 0;
             grounded = false;
             scrolling = false;
-            ((SoundCanvas) game).playSound(null, 15, 20);
+            ((GameCanvas2) game).showTimed(null, 15, 20);
         }
     }
 
@@ -1108,7 +1108,7 @@ public final class GameScene {
             player.advance();
         }
         player.x -= moveStep;
-        player.screenY = player.y - game.scene.tileMap.offsetY2;
+        player.posY = player.y - game.scene.tileMap.offsetY2;
         setLeftHitbox();
         updateSolid();
 
@@ -1134,15 +1134,15 @@ public final class GameScene {
                 game.scene.tileMap.offsetX2 = minScrollX[GameCanvas.currentLevel - 1];
             }
         }
-        player.screenX = player.x - game.scene.tileMap.offsetX2;
-        player.screenY = player.y - game.scene.tileMap.offsetY2;
+        player.posX = player.x - game.scene.tileMap.offsetX2;
+        player.posY = player.y - game.scene.tileMap.offsetY2;
         // On screen, the sprite is never drawn left of the screen edge.
-        if (player.screenX < 0) {
-            player.screenX = 0;
+        if (player.posX < 0) {
+            player.posX = 0;
         }
 
         if (scrolling) {
-            player.screenY = player.y - game.scene.tileMap.offsetY2;
+            player.posY = player.y - game.scene.tileMap.offsetY2;
             setBodyHitbox();
             updateTile();
 
@@ -1178,7 +1178,7 @@ public final class GameScene {
 
             if (grounded) {
                 player.y = (player.y / game.scene.tileMap.tileHeight) * game.scene.tileMap.tileHeight + 2;
-                player.screenY = player.y - game.scene.tileMap.offsetY2;
+                player.posY = player.y - game.scene.tileMap.offsetY2;
             }
         }
 
@@ -1187,9 +1187,9 @@ public final class GameScene {
             updateEnemies();
             collectItems();
             // walkLeft uses a 5-pixel margin before the exit x, where the other movers use 15.
-            if (player.x > game.items.posX[GameCanvas.currentLevel - 1][game.items.posX[GameCanvas.currentLevel - 1].length - 1] - 5
-                    && player.y > game.items.posY[GameCanvas.currentLevel - 1][game.items.posY[GameCanvas.currentLevel - 1].length - 1] - 10
-                    && player.y < game.items.posY[GameCanvas.currentLevel - 1][game.items.posY[GameCanvas.currentLevel - 1].length - 1] + 10
+            if (player.x > game.pathPoints.xPositions[GameCanvas.currentLevel - 1][game.pathPoints.xPositions[GameCanvas.currentLevel - 1].length - 1] - 5
+                    && player.y > game.pathPoints.yPositions[GameCanvas.currentLevel - 1][game.pathPoints.yPositions[GameCanvas.currentLevel - 1].length - 1] - 10
+                    && player.y < game.pathPoints.yPositions[GameCanvas.currentLevel - 1][game.pathPoints.yPositions[GameCanvas.currentLevel - 1].length - 1] + 10
                     && !levelEnded) {
                 win();
             }
@@ -1208,7 +1208,7 @@ public final class GameScene {
             player.advance();
         }
         player.x += moveStepRight;
-        player.screenY = player.y - game.scene.tileMap.offsetY2;
+        player.posY = player.y - game.scene.tileMap.offsetY2;
         setRightHitbox();
         updateSolid();
 
@@ -1234,10 +1234,10 @@ public final class GameScene {
                 game.scene.tileMap.offsetX2 = maxScrollY[GameCanvas.currentLevel - 1];
             }
         }
-        player.screenX = player.x - game.scene.tileMap.offsetX2;
+        player.posX = player.x - game.scene.tileMap.offsetX2;
 
         if (scrolling) {
-            player.screenY = player.y - game.scene.tileMap.offsetY2;
+            player.posY = player.y - game.scene.tileMap.offsetY2;
             setBodyHitbox();
             updateTile();
 
@@ -1273,7 +1273,7 @@ public final class GameScene {
 
             if (grounded) {
                 player.y = (player.y / game.scene.tileMap.tileHeight) * game.scene.tileMap.tileHeight + 2;
-                player.screenY = player.y - game.scene.tileMap.offsetY2;
+                player.posY = player.y - game.scene.tileMap.offsetY2;
             }
         }
 
@@ -1282,9 +1282,9 @@ public final class GameScene {
             updateEnemies();
             collectItems();
             if (GameCanvas.currentLevel == 3) triggerSwitch();
-            if (player.x > game.items.posX[GameCanvas.currentLevel - 1][game.items.posX[GameCanvas.currentLevel - 1].length - 1] - 15
-                    && player.y > game.items.posY[GameCanvas.currentLevel - 1][game.items.posY[GameCanvas.currentLevel - 1].length - 1] - 10
-                    && player.y < game.items.posY[GameCanvas.currentLevel - 1][game.items.posY[GameCanvas.currentLevel - 1].length - 1] + 10
+            if (player.x > game.pathPoints.xPositions[GameCanvas.currentLevel - 1][game.pathPoints.xPositions[GameCanvas.currentLevel - 1].length - 1] - 15
+                    && player.y > game.pathPoints.yPositions[GameCanvas.currentLevel - 1][game.pathPoints.yPositions[GameCanvas.currentLevel - 1].length - 1] - 10
+                    && player.y < game.pathPoints.yPositions[GameCanvas.currentLevel - 1][game.pathPoints.yPositions[GameCanvas.currentLevel - 1].length - 1] + 10
                     && !levelEnded) {
                 win();
             }
@@ -1327,69 +1327,69 @@ public final class GameScene {
      * The range arrays are indexed by item only, not by level.
      */
     public final void updateEnemies() {
-        for (int idx = 0; idx < game.items.counts[GameCanvas.currentLevel - 1]; idx++) {
-            if (player.x > game.items.rangeMinX[idx] && player.x < game.items.rangeMaxX[idx]
-                    && !game.items.active[idx] && !game.items.taken[idx]) {
-                game.items.active[idx] = true;
-                game.items.idle[idx] = false;
-                game.items.sprites[idx].frameIndex = 3;
-            } else if (player.x <= game.items.rangeMinX[idx] || player.x >= game.items.rangeMaxX[idx]) {
-                game.items.active[idx] = false;
-                game.items.timers[idx] = 4;
-                game.items.idle[idx] = true;
+        for (int idx = 0; idx < game.pathPoints.levelSpriteCounts[GameCanvas.currentLevel - 1]; idx++) {
+            if (player.x > game.pathPoints.minX[idx] && player.x < game.pathPoints.maxX[idx]
+                    && !game.pathPoints.triggered[idx] && !game.pathPoints.blocked[idx]) {
+                game.pathPoints.triggered[idx] = true;
+                game.pathPoints.expired[idx] = false;
+                game.pathPoints.sprites[idx].frameIndex = 3;
+            } else if (player.x <= game.pathPoints.minX[idx] || player.x >= game.pathPoints.maxX[idx]) {
+                game.pathPoints.triggered[idx] = false;
+                game.pathPoints.timers[idx] = 4;
+                game.pathPoints.expired[idx] = true;
             }
         }
     }
 
     public final void collectItems() {
-        for (int idx = 0; idx < game.items.counts[GameCanvas.currentLevel - 1]; idx++) {
+        for (int idx = 0; idx < game.pathPoints.levelSpriteCounts[GameCanvas.currentLevel - 1]; idx++) {
             // The full 30x35 box is used for pickups. The body strip is put back after each item,
             // so later tile checks see the expected bounds.
             setFullHitbox();
-            if (!game.items.taken[idx] && player.collidesWith(game.items.sprites[idx], false)) {
-                game.items.taken[idx] = true;
+            if (!game.pathPoints.blocked[idx] && player.collidesWith(game.pathPoints.sprites[idx], false)) {
+                game.pathPoints.blocked[idx] = true;
 
                 // Item type 7 starts the cutscene instead of scoring. It stops the item and plays
                 // the animStates[7] sequence.
-                if (game.items.types[GameCanvas.currentLevel - 1][idx] == 7) {
-                    game.items.active[idx] = false;
-                    game.items.vanishing[idx] = false;
-                    game.items.idle[idx] = true;
-                    game.items.timers[idx] = 4;
+                if (game.pathPoints.sequenceIndexes[GameCanvas.currentLevel - 1][idx] == 7) {
+                    game.pathPoints.triggered[idx] = false;
+                    game.pathPoints.done[idx] = false;
+                    game.pathPoints.expired[idx] = true;
+                    game.pathPoints.timers[idx] = 4;
                     inCutscene = true;
-                    ((SoundCanvas) game).playSound(null, 25, 100);
+                    ((GameCanvas2) game).showTimed(null, 25, 100);
                     player.setFrames(animStates[7]);
                     player.frameIndex = 0;
                 } else {
-                    game.items.sprites[idx].frameIndex = 4;
-                    game.items.vanishTimers[idx] = game.items.vanishTime;
-                    game.items.vanishing[idx] = true;
+                    game.pathPoints.sprites[idx].frameIndex = 4;
+                    game.pathPoints.timers[idx] = game.pathPoints.timerReset;
+                    game.pathPoints.done[idx] = true;
 
                     // The scoring rule depends on column 4 of the item type's frame row. Types 11,
                     // 14 and 17 also lower hud.rowOffset by 1, 2 and 3, never below 0. Type 57
                     // adds to shownValue.
-                    if (game.items.typeFrames[game.items.types[GameCanvas.currentLevel - 1][idx]][4] == 7) {
+                    if (game.pathPoints.sequences[game.pathPoints.sequenceIndexes[GameCanvas.currentLevel - 1][idx]][4] == 7) {
                         DigitPanel.score += 100;
                         game.hud.refresh(1);
-                    } else if (game.items.typeFrames[game.items.types[GameCanvas.currentLevel - 1][idx]][4] == 11) {
+                    } else if (game.pathPoints.sequences[game.pathPoints.sequenceIndexes[GameCanvas.currentLevel - 1][idx]][4] == 11) {
                         DigitPanel.score += 20;
                         game.hud.rowOffset--;
                         if (game.hud.rowOffset < 0) game.hud.rowOffset = 0;
                         game.hud.refresh(2);
                         game.hud.refresh(1);
-                    } else if (game.items.typeFrames[game.items.types[GameCanvas.currentLevel - 1][idx]][4] == 14) {
+                    } else if (game.pathPoints.sequences[game.pathPoints.sequenceIndexes[GameCanvas.currentLevel - 1][idx]][4] == 14) {
                         DigitPanel.score += 30;
                         game.hud.rowOffset -= 2;
                         if (game.hud.rowOffset < 0) game.hud.rowOffset = 0;
                         game.hud.refresh(2);
                         game.hud.refresh(1);
-                    } else if (game.items.typeFrames[game.items.types[GameCanvas.currentLevel - 1][idx]][4] == 17) {
+                    } else if (game.pathPoints.sequences[game.pathPoints.sequenceIndexes[GameCanvas.currentLevel - 1][idx]][4] == 17) {
                         DigitPanel.score += 40;
                         game.hud.rowOffset -= 3;
                         if (game.hud.rowOffset < 0) game.hud.rowOffset = 0;
                         game.hud.refresh(2);
                         game.hud.refresh(1);
-                    } else if (game.items.typeFrames[game.items.types[GameCanvas.currentLevel - 1][idx]][4] == 57) {
+                    } else if (game.pathPoints.sequences[game.pathPoints.sequenceIndexes[GameCanvas.currentLevel - 1][idx]][4] == 57) {
                         DigitPanel.shownValue++;
                         game.hud.refresh(0);
                     }
@@ -1414,8 +1414,8 @@ public final class GameScene {
             player.frameIndex = 0;
             player.setFrames(animStatesB[6]);
         }
-        game.hero.collected = true;
-        ((SoundCanvas) game).playSound(null, 19, 100);
+        game.world.collected = true;
+        ((GameCanvas2) game).showTimed(null, 19, 100);
     }
 
     /**
@@ -1435,24 +1435,24 @@ public final class GameScene {
         }
         hurt = true;
         DigitPanel.shownValue--;
-        ((SoundCanvas) game).playSound(null, 36, 100);
+        ((GameCanvas2) game).showTimed(null, 36, 100);
     }
 
     public final void triggerSwitch() {
         for (int idx = 0; idx < 3; idx++) {
-            if (!game.towers.triggered[idx] && !game.towers.destroyed[idx]
-                    && player.x > game.towers.centers[GameCanvas.currentLevel - 1][idx] - 50
-                    && player.x < game.towers.centers[GameCanvas.currentLevel - 1][idx] + 50) {
-                game.towers.triggered[idx] = true;
-                game.towers.sprites[idx].advance();
+            if (!game.towers.enabledFlags[idx] && !game.towers.killedFlags[idx]
+                    && player.x > game.towers.startX[GameCanvas.currentLevel - 1][idx] - 50
+                    && player.x < game.towers.startX[GameCanvas.currentLevel - 1][idx] + 50) {
+                game.towers.enabledFlags[idx] = true;
+                game.towers.walkers[idx].advance();
             }
         }
     }
 
     public final void checkHazards() {
-        for (int idx = 0; idx < game.hazards.enemyCounts[GameCanvas.currentLevel - 1]; idx++) {
+        for (int idx = 0; idx < game.bulletPool.enemyCounts[GameCanvas.currentLevel - 1]; idx++) {
             player.setBounds(10, 24, 8, 7);
-            if (player.collidesWith(game.hazards.enemies[idx], false) && !hurt && !dying) {
+            if (player.collidesWith(game.bulletPool.enemies[idx], false) && !hurt && !dying) {
                 die();
             }
         }
@@ -1461,9 +1461,9 @@ public final class GameScene {
     public final void checkTraps() {
         if (inCutscene) return;
         // traps counts are indexed at currentLevel - 3, so this may only run on level 3 or later.
-        for (int idx = 0; idx < game.traps.enemyCounts[GameCanvas.currentLevel - 3]; idx++) {
+        for (int idx = 0; idx < game.foeField.spriteCounts[GameCanvas.currentLevel - 3]; idx++) {
             player.setBounds(10, 24, 8, 7);
-            if (player.collidesWith(game.traps.enemies[idx], false) && !hurt && !dying) {
+            if (player.collidesWith(game.foeField.sprites[idx], false) && !hurt && !dying) {
                 die();
             }
         }
@@ -1472,9 +1472,9 @@ public final class GameScene {
     public final void checkEnemies() {
         if (inCutscene) return;
         // foes counts are indexed at currentLevel - 4, so this may only run on level 4 or later.
-        for (int idx = 0; idx < game.foes.enemyCounts[GameCanvas.currentLevel - 4]; idx++) {
+        for (int idx = 0; idx < game.bossArena.CHARACTERS[GameCanvas.currentLevel - 4]; idx++) {
             setFootHitbox();
-            if (player.collidesWith(game.foes.enemies[idx], false) && !hurt && !collected) {
+            if (player.collidesWith(game.bossArena.characters[idx], false) && !hurt && !collected) {
                 // Each contact adds 3 to rowOffset. Starting from 0 the values are 3, 6, 9, and
                 // then 12, so the fourth hit reaches 11 or more and kills. The collected flag
                 // ignores further contacts until it is cleared again.
@@ -1496,19 +1496,19 @@ public final class GameScene {
      * test.
      */
     public final void checkSpikes() {
-        for (int idx = 0; idx < game.towers.towerCounts[GameCanvas.currentLevel - 1]; idx++) {
-            if (game.towers.towerTypes[GameCanvas.currentLevel - 1][idx] != 0
-                    && game.towers.towerTypes[GameCanvas.currentLevel - 1][idx] != 1
-                    && game.towers.towerTypes[GameCanvas.currentLevel - 1][idx] != 5
-                    && game.towers.towerTypes[GameCanvas.currentLevel - 1][idx] != 6) {
-                if ((game.towers.towerTypes[GameCanvas.currentLevel - 1][idx] == 2
-                        || game.towers.towerTypes[GameCanvas.currentLevel - 1][idx] == 3
-                        || game.towers.towerTypes[GameCanvas.currentLevel - 1][idx] == 4)
-                        && player.x > game.towers.centers[GameCanvas.currentLevel - 1][idx] - 60
-                        && player.x < game.towers.centers[GameCanvas.currentLevel - 1][idx] + 60) {
+        for (int idx = 0; idx < game.towers.countPerLevel[GameCanvas.currentLevel - 1]; idx++) {
+            if (game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx] != 0
+                    && game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx] != 1
+                    && game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx] != 5
+                    && game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx] != 6) {
+                if ((game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx] == 2
+                        || game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx] == 3
+                        || game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx] == 4)
+                        && player.x > game.towers.startX[GameCanvas.currentLevel - 1][idx] - 60
+                        && player.x < game.towers.startX[GameCanvas.currentLevel - 1][idx] + 60) {
                     drawWeapon();
-                    if (!collected && !game.towers.disabled[idx]
-                            && player.collidesWith(game.towers.sprites[idx], false)) {
+                    if (!collected && !game.towers.jumpingFlags[idx]
+                            && player.collidesWith(game.towers.walkers[idx], false)) {
                         if (!inCutscene) {
                             game.hud.rowOffset += 3;
                             game.hud.refresh(2);
@@ -1519,19 +1519,19 @@ public final class GameScene {
                                 takeHit();
                             }
                         } else if (inCutscene) {
-                            if (game.towers.towerTypes[GameCanvas.currentLevel - 1][idx] == 1) {
+                            if (game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx] == 1) {
                                 activateItem(idx);
-                            } else if (game.towers.towerTypes[GameCanvas.currentLevel - 1][idx] != 6) {
+                            } else if (game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx] != 6) {
                                 hitDamage(idx);
                             }
                         }
                     }
                 }
-            } else if (player.x > game.towers.leftBounds[GameCanvas.currentLevel - 1][idx] - 60
-                    && player.x < game.towers.rightBounds[GameCanvas.currentLevel - 1][idx] + 60) {
+            } else if (player.x > game.towers.lowerBounds[GameCanvas.currentLevel - 1][idx] - 60
+                    && player.x < game.towers.upperBounds[GameCanvas.currentLevel - 1][idx] + 60) {
                 drawWeapon();
-                if (!collected && !game.towers.disabled[idx]
-                        && player.collidesWith(game.towers.sprites[idx], false)) {
+                if (!collected && !game.towers.jumpingFlags[idx]
+                        && player.collidesWith(game.towers.walkers[idx], false)) {
                     if (!inCutscene) {
                         game.hud.rowOffset += 3;
                         game.hud.refresh(2);
@@ -1542,9 +1542,9 @@ public final class GameScene {
                             takeHit();
                         }
                     } else if (inCutscene) {
-                        if (game.towers.towerTypes[GameCanvas.currentLevel - 1][idx] == 1) {
+                        if (game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx] == 1) {
                             activateItem(idx);
-                        } else if (game.towers.towerTypes[GameCanvas.currentLevel - 1][idx] != 6) {
+                        } else if (game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx] != 6) {
                             hitDamage(idx);
                         }
                     }
@@ -1574,69 +1574,69 @@ public final class GameScene {
             if (player.frames == animStatesB[5]) {
                 // On level 5 the boss is hit only if it lies 1..199 pixels ahead in the facing
                 // direction and within 30 pixels vertically. Fifty hits end the level.
-                if (game.boss.sprite.x - player.x < 200
-                        && Math.abs(player.y - game.boss.sprite.y) < 30
-                        && game.boss.sprite.x - player.x > 0) {
+                if (game.finalScene.sprite.x - player.x < 200
+                        && Math.abs(player.y - game.finalScene.sprite.y) < 30
+                        && game.finalScene.sprite.x - player.x > 0) {
                     firing = true;
-                    game.boss.sprite.setFrames(game.boss.frames);
-                    game.boss.sprite.frameIndex = 0;
-                    game.boss.hitCount++;
+                    game.finalScene.sprite.setFrames(game.finalScene.frameOrder);
+                    game.finalScene.sprite.frameIndex = 0;
+                    game.finalScene.hitCount++;
                 }
             } else if (player.frames == animStates[5]) {
-                if (player.x - game.boss.sprite.x < 200
-                        && Math.abs(player.y - game.boss.sprite.y) < 30
-                        && player.x - game.boss.sprite.x > 0) {
+                if (player.x - game.finalScene.sprite.x < 200
+                        && Math.abs(player.y - game.finalScene.sprite.y) < 30
+                        && player.x - game.finalScene.sprite.x > 0) {
                     firing = false;
-                    game.boss.sprite.setFrames(game.boss.frames);
-                    game.boss.sprite.frameIndex = 0;
-                    game.boss.hitCount++;
+                    game.finalScene.sprite.setFrames(game.finalScene.frameOrder);
+                    game.finalScene.sprite.frameIndex = 0;
+                    game.finalScene.hitCount++;
                 }
             }
-            if (game.boss.hitCount >= 50) {
-                game.boss.sprite.setFrames(game.boss.frames);
-                game.boss.sprite.frameIndex = 0;
-                ((SoundCanvas) game).stopSound(null, 43);
+            if (game.finalScene.hitCount >= 50) {
+                game.finalScene.sprite.setFrames(game.finalScene.frameOrder);
+                game.finalScene.sprite.frameIndex = 0;
+                ((GameCanvas2) game).hideLayer(null, 43);
                 win();
             }
         }
 
         if (GameCanvas.currentLevel != 5) {
-            for (int idx = 0; idx < game.towers.towerCounts[GameCanvas.currentLevel - 1]; idx++) {
+            for (int idx = 0; idx < game.towers.countPerLevel[GameCanvas.currentLevel - 1]; idx++) {
                 if (player.frames == animStatesB[5]) {
                     // Towers are hit within 200 pixels ahead and 15 pixels vertically, and only
                     // while not disabled. Type 1 activates, type 5 takes hits through hitEnemy(),
                     // type 4 takes damage only when flipped, and type 6 is never hurt.
-                    if (game.towers.sprites[idx].x - player.x < 200
-                            && game.towers.sprites[idx].x - player.x > 0
-                            && Math.abs(player.y - game.towers.sprites[idx].y) < 15
-                            && !game.towers.disabled[idx]) {
+                    if (game.towers.walkers[idx].x - player.x < 200
+                            && game.towers.walkers[idx].x - player.x > 0
+                            && Math.abs(player.y - game.towers.walkers[idx].y) < 15
+                            && !game.towers.jumpingFlags[idx]) {
                         firing = true;
-                        if (game.towers.towerTypes[GameCanvas.currentLevel - 1][idx] == 1) {
+                        if (game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx] == 1) {
                             activateItem(idx);
-                        } else if (game.towers.towerTypes[GameCanvas.currentLevel - 1][idx] == 5) {
+                        } else if (game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx] == 5) {
                             hitEnemy(idx);
-                        } else if (game.towers.towerTypes[GameCanvas.currentLevel - 1][idx] != 6) {
-                            if (game.towers.towerTypes[GameCanvas.currentLevel - 1][idx] == 4) {
-                                if (game.towers.flipped[idx]) hitDamage(idx);
-                            } else if (game.towers.towerTypes[GameCanvas.currentLevel - 1][idx] != 1) {
+                        } else if (game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx] != 6) {
+                            if (game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx] == 4) {
+                                if (game.towers.reverseFlags[idx]) hitDamage(idx);
+                            } else if (game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx] != 1) {
                                 hitDamage(idx);
                             }
                         }
                     }
                 } else if (player.frames == animStates[5]) {
-                    if (player.x - game.towers.sprites[idx].x < 200
-                            && player.x - game.towers.sprites[idx].x > 0
-                            && Math.abs(player.y - game.towers.sprites[idx].y) < 15
-                            && !game.towers.disabled[idx]) {
+                    if (player.x - game.towers.walkers[idx].x < 200
+                            && player.x - game.towers.walkers[idx].x > 0
+                            && Math.abs(player.y - game.towers.walkers[idx].y) < 15
+                            && !game.towers.jumpingFlags[idx]) {
                         firing = false;
-                        if (game.towers.towerTypes[GameCanvas.currentLevel - 1][idx] == 1) {
+                        if (game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx] == 1) {
                             activateItem(idx);
-                        } else if (game.towers.towerTypes[GameCanvas.currentLevel - 1][idx] == 5) {
+                        } else if (game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx] == 5) {
                             hitEnemy(idx);
-                        } else if (game.towers.towerTypes[GameCanvas.currentLevel - 1][idx] != 6) {
-                            if (game.towers.towerTypes[GameCanvas.currentLevel - 1][idx] == 4) {
-                                if (game.towers.flipped[idx]) hitDamage(idx);
-                            } else if (game.towers.towerTypes[GameCanvas.currentLevel - 1][idx] != 1) {
+                        } else if (game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx] != 6) {
+                            if (game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx] == 4) {
+                                if (game.towers.reverseFlags[idx]) hitDamage(idx);
+                            } else if (game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx] != 1) {
                                 hitDamage(idx);
                             }
                         }
@@ -1647,7 +1647,7 @@ public final class GameScene {
 
         // Blocks crouch() after every attack, whether or not anything was hit.
         frozen = true;
-        ((SoundCanvas) game).playSound(null, 18, 20);
+        ((GameCanvas2) game).showTimed(null, 18, 20);
     }
 
     /**
@@ -1658,77 +1658,77 @@ public final class GameScene {
     private void hitEnemy(int idx) {
         game.towers.counters[idx]++;
         if (game.towers.counters[idx] == 1) {
-            if (game.towers.sprites[idx].frames == game.towers.walkFrames[5]) {
-                game.towers.sprites[idx].setFrames(game.towers.idleFrames[5]);
-                game.towers.sprites[idx].frameIndex = 0;
-                game.towers.hitFlags[idx] = true;
-                ((SoundCanvas) game).playEffect(null, 52, 150);
-            } else if (game.towers.sprites[idx].frames == game.towers.runFrames[5]) {
-                game.towers.sprites[idx].setFrames(game.towers.hurtFrames[5]);
-                game.towers.sprites[idx].frameIndex = 0;
-                game.towers.hitFlags[idx] = true;
-                ((SoundCanvas) game).playEffect(null, 52, 150);
+            if (game.towers.walkers[idx].frames == game.towers.walkFrames[5]) {
+                game.towers.walkers[idx].setFrames(game.towers.idleFrames[5]);
+                game.towers.walkers[idx].frameIndex = 0;
+                game.towers.stoppedFlags[idx] = true;
+                ((GameCanvas2) game).showPersistent(null, 52, 150);
+            } else if (game.towers.walkers[idx].frames == game.towers.runFrames[5]) {
+                game.towers.walkers[idx].setFrames(game.towers.hurtFrames[5]);
+                game.towers.walkers[idx].frameIndex = 0;
+                game.towers.stoppedFlags[idx] = true;
+                ((GameCanvas2) game).showPersistent(null, 52, 150);
             }
         } else if (game.towers.counters[idx] == 2) {
-            if (game.towers.sprites[idx].frames == game.towers.walkFrames[5]) {
-                game.towers.sprites[idx].setFrames(game.towers.idleFrames[5]);
-                game.towers.sprites[idx].frameIndex = 0;
-                game.towers.crushed[idx] = true;
-                ((SoundCanvas) game).playEffect(null, 40, 150);
-            } else if (game.towers.sprites[idx].frames == game.towers.runFrames[5]) {
-                game.towers.sprites[idx].setFrames(game.towers.hurtFrames[5]);
-                game.towers.sprites[idx].frameIndex = 0;
-                game.towers.crushed[idx] = true;
-                ((SoundCanvas) game).playEffect(null, 40, 150);
+            if (game.towers.walkers[idx].frames == game.towers.walkFrames[5]) {
+                game.towers.walkers[idx].setFrames(game.towers.idleFrames[5]);
+                game.towers.walkers[idx].frameIndex = 0;
+                game.towers.pausedFlags[idx] = true;
+                ((GameCanvas2) game).showPersistent(null, 40, 150);
+            } else if (game.towers.walkers[idx].frames == game.towers.runFrames[5]) {
+                game.towers.walkers[idx].setFrames(game.towers.hurtFrames[5]);
+                game.towers.walkers[idx].frameIndex = 0;
+                game.towers.pausedFlags[idx] = true;
+                ((GameCanvas2) game).showPersistent(null, 40, 150);
             }
         } else if (game.towers.counters[idx] >= 3) {
-            if (game.towers.sprites[idx].frames == game.towers.walkFrames[5]) {
-                game.towers.sprites[idx].setFrames(game.towers.idleFrames[5]);
-                game.towers.sprites[idx].frameIndex = 1;
-                game.towers.fired[idx] = true;
-                ((SoundCanvas) game).playSound(null, 41, 100);
-            } else if (game.towers.sprites[idx].frames == game.towers.runFrames[5]) {
-                game.towers.sprites[idx].setFrames(game.towers.hurtFrames[5]);
-                game.towers.sprites[idx].frameIndex = 1;
-                game.towers.fired[idx] = true;
-                ((SoundCanvas) game).playSound(null, 41, 100);
+            if (game.towers.walkers[idx].frames == game.towers.walkFrames[5]) {
+                game.towers.walkers[idx].setFrames(game.towers.idleFrames[5]);
+                game.towers.walkers[idx].frameIndex = 1;
+                game.towers.frozenFlags[idx] = true;
+                ((GameCanvas2) game).showTimed(null, 41, 100);
+            } else if (game.towers.walkers[idx].frames == game.towers.runFrames[5]) {
+                game.towers.walkers[idx].setFrames(game.towers.hurtFrames[5]);
+                game.towers.walkers[idx].frameIndex = 1;
+                game.towers.frozenFlags[idx] = true;
+                ((GameCanvas2) game).showTimed(null, 41, 100);
             }
         }
     }
 
     public final void activateItem(int idx) {
         // Runs once per tower, because activated is never cleared in this method.
-        if (!game.towers.activated[idx]) {
-            game.towers.activated[idx] = true;
-            if (!game.towers.flipped[idx]) {
-                game.towers.sprites[idx].setFrames(game.towers.idleFrames[game.towers.towerTypes[GameCanvas.currentLevel - 1][idx]]);
+        if (!game.towers.lockedFlags[idx]) {
+            game.towers.lockedFlags[idx] = true;
+            if (!game.towers.reverseFlags[idx]) {
+                game.towers.walkers[idx].setFrames(game.towers.idleFrames[game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx]]);
             } else {
-                game.towers.sprites[idx].setFrames(game.towers.hurtFrames[game.towers.towerTypes[GameCanvas.currentLevel - 1][idx]]);
+                game.towers.walkers[idx].setFrames(game.towers.hurtFrames[game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx]]);
             }
-            game.towers.sprites[idx].frameIndex = 0;
-            ((SoundCanvas) game).playEffect(null, 26, 500);
+            game.towers.walkers[idx].frameIndex = 0;
+            ((GameCanvas2) game).showPersistent(null, 26, 500);
         }
     }
 
     private void hitDamage(int idx) {
         // armReady lets only one tower take damage until it is set again somewhere else.
-        if (game.towers.armReady) {
-            game.towers.armReady = false;
-            game.towers.disabled[idx] = true;
-            if (game.towers.sprites[idx].frames == game.towers.walkFrames[game.towers.towerTypes[GameCanvas.currentLevel - 1][idx]]) {
-                game.towers.sprites[idx].setFrames(game.towers.idleFrames[game.towers.towerTypes[GameCanvas.currentLevel - 1][idx]]);
-            } else if (game.towers.sprites[idx].frames == game.towers.runFrames[game.towers.towerTypes[GameCanvas.currentLevel - 1][idx]]) {
-                game.towers.sprites[idx].setFrames(game.towers.hurtFrames[game.towers.towerTypes[GameCanvas.currentLevel - 1][idx]]);
+        if (game.towers.needsRedraw) {
+            game.towers.needsRedraw = false;
+            game.towers.jumpingFlags[idx] = true;
+            if (game.towers.walkers[idx].frames == game.towers.walkFrames[game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx]]) {
+                game.towers.walkers[idx].setFrames(game.towers.idleFrames[game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx]]);
+            } else if (game.towers.walkers[idx].frames == game.towers.runFrames[game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx]]) {
+                game.towers.walkers[idx].setFrames(game.towers.hurtFrames[game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx]]);
             }
-            if (game.towers.towerTypes[GameCanvas.currentLevel - 1][idx] == 3) {
-                ((SoundCanvas) game).playEffect(null, 51, 1000);
+            if (game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx] == 3) {
+                ((GameCanvas2) game).showPersistent(null, 51, 1000);
             }
-            if (game.towers.towerTypes[GameCanvas.currentLevel - 1][idx] == 5) {
-                game.towers.sprites[idx].frameIndex = 4;
+            if (game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx] == 5) {
+                game.towers.walkers[idx].frameIndex = 4;
             } else {
-                game.towers.sprites[idx].frameIndex = 0;
+                game.towers.walkers[idx].frameIndex = 0;
             }
-            ((SoundCanvas) game).playSound(null, 35, 100);
+            ((GameCanvas2) game).showTimed(null, 35, 100);
         }
     }
 
@@ -1792,12 +1792,12 @@ public final class GameScene {
                 }
             }
 
-            player.screenY = player.y - game.scene.tileMap.offsetY2;
+            player.posY = player.y - game.scene.tileMap.offsetY2;
         } else {
             if (!inCutscene) {
                 player.advance();
             }
-            ((SoundCanvas) game).stopSound(null, 15);
+            ((GameCanvas2) game).hideLayer(null, 15);
             timer = reloadTime;
             scrolling = true;
         }
@@ -1809,9 +1809,9 @@ public final class GameScene {
 
             // Jumping and falling use a tighter lower margin (2 pixels) for the exit check than
             // walking does (10).
-            if (player.x > game.items.posX[GameCanvas.currentLevel - 1][game.items.posX[GameCanvas.currentLevel - 1].length - 1] - 15
-                    && player.y > game.items.posY[GameCanvas.currentLevel - 1][game.items.posY[GameCanvas.currentLevel - 1].length - 1] - 2
-                    && player.y < game.items.posY[GameCanvas.currentLevel - 1][game.items.posY[GameCanvas.currentLevel - 1].length - 1] + 10
+            if (player.x > game.pathPoints.xPositions[GameCanvas.currentLevel - 1][game.pathPoints.xPositions[GameCanvas.currentLevel - 1].length - 1] - 15
+                    && player.y > game.pathPoints.yPositions[GameCanvas.currentLevel - 1][game.pathPoints.yPositions[GameCanvas.currentLevel - 1].length - 1] - 2
+                    && player.y < game.pathPoints.yPositions[GameCanvas.currentLevel - 1][game.pathPoints.yPositions[GameCanvas.currentLevel - 1].length - 1] + 10
                     && !levelEnded) {
                 win();
             }
@@ -1844,7 +1844,7 @@ public final class GameScene {
             }
         }
 
-        player.screenY = player.y - game.scene.tileMap.offsetY2;
+        player.posY = player.y - game.scene.tileMap.offsetY2;
         setBodyHitbox();
 
         // A lookup outside the map is ignored. tileId is assigned before getTile, so when getTile
@@ -1898,20 +1898,20 @@ public final class GameScene {
             player.y = (player.y / game.scene.tileMap.tileHeight) * game.scene.tileMap.tileHeight + 2;
         }
 
-        player.screenY = player.y - game.scene.tileMap.offsetY2;
+        player.posY = player.y - game.scene.tileMap.offsetY2;
 
         // Falling 50 pixels below the screen costs one from shownValue and starts the transition.
         // A negative count marks the game as failed. The dying flag makes this happen only once.
-        if (player.screenY > GameBase.screenHeight + 50 && !dying) {
+        if (player.posY > GameBase.screenHeight + 50 && !dying) {
             DigitPanel.shownValue--;
             dying = true;
             game.transitioning = true;
 
             if (DigitPanel.shownValue < 0) {
                 GameCanvas.failed = true;
-                ((SoundCanvas) game).playSound(null, 31, 20);
+                ((GameCanvas2) game).showTimed(null, 31, 20);
             } else {
-                ((SoundCanvas) game).playSound(null, 29, 20);
+                ((GameCanvas2) game).showTimed(null, 29, 20);
             }
         }
 
@@ -1920,9 +1920,9 @@ public final class GameScene {
             updateEnemies();
             collectItems();
 
-            if (player.x > game.items.posX[GameCanvas.currentLevel - 1][game.items.posX[GameCanvas.currentLevel - 1].length - 1] - 15
-                    && player.y > game.items.posY[GameCanvas.currentLevel - 1][game.items.posY[GameCanvas.currentLevel - 1].length - 1] - 2
-                    && player.y < game.items.posY[GameCanvas.currentLevel - 1][game.items.posY[GameCanvas.currentLevel - 1].length - 1] + 10
+            if (player.x > game.pathPoints.xPositions[GameCanvas.currentLevel - 1][game.pathPoints.xPositions[GameCanvas.currentLevel - 1].length - 1] - 15
+                    && player.y > game.pathPoints.yPositions[GameCanvas.currentLevel - 1][game.pathPoints.yPositions[GameCanvas.currentLevel - 1].length - 1] - 2
+                    && player.y < game.pathPoints.yPositions[GameCanvas.currentLevel - 1][game.pathPoints.yPositions[GameCanvas.currentLevel - 1].length - 1] + 10
                     && !levelEnded) {
                 win();
             }
@@ -1933,7 +1933,7 @@ public final class GameScene {
 
     // Finds the tile under the current hitbox and its type in the tile map
     public final void updateTile() {
-        player.screenY = player.y - game.scene.tileMap.offsetY2;
+        player.posY = player.y - game.scene.tileMap.offsetY2;
         tileId = player.collidesWithTiles(game.scene.tileMap, false);
         // tileId -1 still yields row 0 and column -1 here. Those values are not used, because
         // tileType is set to -1 below.
@@ -1974,19 +1974,19 @@ public final class GameScene {
         if (dying) return;
         player.y += fallStep;
         player.advance();
-        player.screenY = player.y - game.scene.tileMap.offsetY2;
+        player.posY = player.y - game.scene.tileMap.offsetY2;
 
-        if (player.screenY > 300) {
+        if (player.posY > 300) {
             dying = true;
-            ((SoundCanvas) game).stopSound(null, 36);
+            ((GameCanvas2) game).hideLayer(null, 36);
             hurt = false;
             game.transitioning = true;
 
             if (DigitPanel.shownValue < 0) {
                 GameCanvas.failed = true;
-                ((SoundCanvas) game).playSound(null, 31, 20);
+                ((GameCanvas2) game).showTimed(null, 31, 20);
             } else {
-                ((SoundCanvas) game).playSound(null, 29, 20);
+                ((GameCanvas2) game).showTimed(null, 29, 20);
             }
         }
     }
@@ -1999,8 +1999,8 @@ public final class GameScene {
         player.setFrames(animStates[8]);
         player.frameIndex = 0;
         ready = true;
-        ((SoundCanvas) game).stopSound(null, 20);
-        ((SoundCanvas) game).playSound(null, 28, 100);
+        ((GameCanvas2) game).hideLayer(null, 20);
+        ((GameCanvas2) game).showTimed(null, 28, 100);
     }
 
     // Knocks the player back while hurt, a step per call until the counter runs out
@@ -2045,8 +2045,8 @@ public final class GameScene {
                         game.scene.tileMap.offsetX2 = minScrollX[GameCanvas.currentLevel - 1];
                     }
                 }
-                player.screenX = player.x - game.scene.tileMap.offsetX2;
-                player.screenY = player.y - game.scene.tileMap.offsetY2;
+                player.posX = player.x - game.scene.tileMap.offsetX2;
+                player.posY = player.y - game.scene.tileMap.offsetY2;
 
                 if (scrolling) {
                     setBodyHitbox();
@@ -2084,7 +2084,7 @@ public final class GameScene {
 
                     if (grounded) {
                         player.y = (player.y / game.scene.tileMap.tileHeight) * game.scene.tileMap.tileHeight + 2;
-                        player.screenY = player.y - game.scene.tileMap.offsetY2;
+                        player.posY = player.y - game.scene.tileMap.offsetY2;
                     }
                 }
 
@@ -2092,9 +2092,9 @@ public final class GameScene {
                     checkHazards();
                     updateEnemies();
                     collectItems();
-                    if (player.x > game.items.posX[GameCanvas.currentLevel - 1][game.items.posX[GameCanvas.currentLevel - 1].length - 1] - 15
-                            && player.y > game.items.posY[GameCanvas.currentLevel - 1][game.items.posY[GameCanvas.currentLevel - 1].length - 1] - 10
-                            && player.y < game.items.posY[GameCanvas.currentLevel - 1][game.items.posY[GameCanvas.currentLevel - 1].length - 1] + 10
+                    if (player.x > game.pathPoints.xPositions[GameCanvas.currentLevel - 1][game.pathPoints.xPositions[GameCanvas.currentLevel - 1].length - 1] - 15
+                            && player.y > game.pathPoints.yPositions[GameCanvas.currentLevel - 1][game.pathPoints.yPositions[GameCanvas.currentLevel - 1].length - 1] - 10
+                            && player.y < game.pathPoints.yPositions[GameCanvas.currentLevel - 1][game.pathPoints.yPositions[GameCanvas.currentLevel - 1].length - 1] + 10
                             && !levelEnded) {
                         win();
                     }
@@ -2131,8 +2131,8 @@ public final class GameScene {
                         game.scene.tileMap.offsetX2 = maxScrollY[GameCanvas.currentLevel - 1];
                     }
                 }
-                player.screenX = player.x - game.scene.tileMap.offsetX2;
-                player.screenY = player.y - game.scene.tileMap.offsetY2;
+                player.posX = player.x - game.scene.tileMap.offsetX2;
+                player.posY = player.y - game.scene.tileMap.offsetY2;
 
                 if (scrolling) {
                     setBodyHitbox();
@@ -2170,7 +2170,7 @@ public final class GameScene {
 
                     if (grounded) {
                         player.y = (player.y / game.scene.tileMap.tileHeight) * game.scene.tileMap.tileHeight + 2;
-                        player.screenY = player.y - game.scene.tileMap.offsetY2;
+                        player.posY = player.y - game.scene.tileMap.offsetY2;
                     }
                 }
 
@@ -2179,9 +2179,9 @@ public final class GameScene {
                     updateEnemies();
                     collectItems();
                     if (GameCanvas.currentLevel == 3) triggerSwitch();
-                    if (player.x > game.items.posX[GameCanvas.currentLevel - 1][game.items.posX[GameCanvas.currentLevel - 1].length - 1] - 15
-                            && player.y > game.items.posY[GameCanvas.currentLevel - 1][game.items.posY[GameCanvas.currentLevel - 1].length - 1] - 10
-                            && player.y < game.items.posY[GameCanvas.currentLevel - 1][game.items.posY[GameCanvas.currentLevel - 1].length - 1] + 10
+                    if (player.x > game.pathPoints.xPositions[GameCanvas.currentLevel - 1][game.pathPoints.xPositions[GameCanvas.currentLevel - 1].length - 1] - 15
+                            && player.y > game.pathPoints.yPositions[GameCanvas.currentLevel - 1][game.pathPoints.yPositions[GameCanvas.currentLevel - 1].length - 1] - 10
+                            && player.y < game.pathPoints.yPositions[GameCanvas.currentLevel - 1][game.pathPoints.yPositions[GameCanvas.currentLevel - 1].length - 1] + 10
                             && !levelEnded) {
                         win();
                     }
@@ -2190,10 +2190,10 @@ public final class GameScene {
 
             bombCount--;
             player.frameIndex = bombCount;
-            player.screenX = player.x - game.scene.tileMap.offsetX2;
+            player.posX = player.x - game.scene.tileMap.offsetX2;
         } else {
-            ((SoundCanvas) game).stopSound(null, 19);
-            ((SoundCanvas) game).playSound(null, 20, 100);
+            ((GameCanvas2) game).hideLayer(null, 19);
+            ((GameCanvas2) game).showTimed(null, 20, 100);
             hurt = false;
             bombCount = 4;
 
@@ -2224,13 +2224,13 @@ public final class GameScene {
     public final void stun() {
         // Hitbox fitted to the current frame's size, inset by 5 on each side and aligned to the
         // bottom of the 34-pixel cell. For example, fw = 25 and fh = 30 give (5, 14, 15, 20).
-        int fw = game.hero.hitboxWidths[game.hero.player.getFrame(game.hero.player.frameIndex)];
-        int fh = game.hero.hitboxHeights[game.hero.player.getFrame(game.hero.player.frameIndex)];
-        game.hero.player.setBounds(5, 10 + (34 - fh), fw - 10, fh - 10);
+        int fw = game.world.hitboxWidths[game.world.player.getFrame(game.world.player.frameIndex)];
+        int fh = game.world.hitboxHeights[game.world.player.getFrame(game.world.player.frameIndex)];
+        game.world.player.setBounds(5, 10 + (34 - fh), fw - 10, fh - 10);
     }
 
     public final void setTopHitbox() {
-        game.hero.player.setBounds(8, 10, 10, 14);
+        game.world.player.setBounds(8, 10, 10, 14);
     }
 
     private void setFootHitbox() {
@@ -2252,7 +2252,7 @@ public final class GameScene {
     public final void paint(Graphics g, int layer) {
         // The sprite is hidden once dying is set, during the transition.
         if (!dying) {
-            player.paint(g);
+            player.draw(g);
         }
     }
 }

@@ -99,7 +99,7 @@ public final class HelpScreen extends TextBlock {
             // state 2.
             releaseBackground();  //释放背景
             if (gameScreen.state == 2) {
-                gameScreen.menuScreen.activate();
+                gameScreen.menuScreen.load();
             }
         }
     }

@@ -94,8 +94,8 @@ public final class HeroAnimation {
             sprites[id] = new Sprite(this.sheet);
             sprites[id].x = xPositions[GameCanvas.currentLevel - 3][id];  //精灵坐标x
             sprites[id].y = yPositions[GameCanvas.currentLevel - 3][id];  //精灵坐标y
-            sprites[id].screenX = sprites[id].x - que.scene.tileMap.offsetX2; //屏幕x坐标
-            sprites[id].screenY = sprites[id].y - que.scene.tileMap.offsetY2; //屏幕y坐标
+            sprites[id].posX = sprites[id].x - que.scene.tileMap.offsetX2; //屏幕x坐标
+            sprites[id].posY = sprites[id].y - que.scene.tileMap.offsetY2; //屏幕y坐标
             sprites[id].setFrames(frameLists[0]); //设置精灵帧
             int frameHeight = heights[frameLists[0][0]];//精灵帧高
             //设置精灵碰撞区域
@@ -172,8 +172,8 @@ public final class HeroAnimation {
     public final void paint(GameCanvas que, Graphics g, int idx) {
         for (int id = 0; id < spriteCounts[GameCanvas.currentLevel - 3]; id++) {//对于部分关卡
             //屏幕坐标
-            sprites[id].screenX = sprites[id].x - que.scene.tileMap.offsetX2;
-            sprites[id].screenY = sprites[id].y - que.scene.tileMap.offsetY2;
+            sprites[id].posX = sprites[id].x - que.scene.tileMap.offsetX2;
+            sprites[id].posY = sprites[id].y - que.scene.tileMap.offsetY2;
             sprites[id].draw(g);
         }
     }

@@ -136,8 +136,8 @@ public final class Level
 					break;
 			}
 			// The screen position is set here so it is valid before the first paint.
-			enemies[i].screenX = enemies[i].x - game.scene.tileMap.offsetX2;
-			enemies[i].screenY = enemies[i].y - game.scene.tileMap.offsetY2;
+			enemies[i].posX = enemies[i].x - game.scene.tileMap.offsetX2;
+			enemies[i].posY = enemies[i].y - game.scene.tileMap.offsetY2;
 			enemies[i].setAnchor(Graphics.BOTTOM | Graphics.LEFT);
 		}
 
@@ -166,12 +166,12 @@ public final class Level
 	{
         for(int i = 0; i < enemyCounts[game.currentLevel - 1]; i++)
         {
-            enemies[i].screenX = enemies[i].x - game.scene.tileMap.offsetX2;
-            enemies[i].screenY = enemies[i].y - game.scene.tileMap.offsetY2;
+            enemies[i].posX = enemies[i].x - game.scene.tileMap.offsetX2;
+            enemies[i].posY = enemies[i].y - game.scene.tileMap.offsetY2;
             g.setColor(0x000000);
             // A 22x22 square is blanked directly above the bottom-left anchor point before
             // drawing, so the enemy is drawn over it.
-            g.fillRect(enemies[i].screenX, enemies[i].screenY - 22, 22, 22);
+            g.fillRect(enemies[i].posX, enemies[i].posY - 22, 22, 22);
             enemies[i].draw(g);
         }
 	}

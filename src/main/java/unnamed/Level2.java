@@ -145,8 +145,8 @@ public final class Level2
             // Starts on entry 3, the first frame updateTimer shows after its first decrement from
             // 4.
             sprites[i].frameIndex = 3;
-            sprites[i].posX = sprites[i].x - canvas.scene.camera.x;
-            sprites[i].posY = sprites[i].y - canvas.scene.camera.y;
+            sprites[i].posX = sprites[i].x - canvas.scene.tileMap.offsetX2;
+            sprites[i].posY = sprites[i].y - canvas.scene.tileMap.offsetY2;
             // Bounds use the width and height of the frame currently shown, not the full 34-pixel
             // cell.
             int boundsWidth = frameWidths[sequences[sequenceIndexes[GameCanvas.currentLevel - 1][i]][sprites[i].frameIndex]];
@@ -203,8 +203,8 @@ public final class Level2
         // Camera subtraction turns world coordinates into screen coordinates.
         for (int i = 0; i < spriteCounts[GameCanvas.currentLevel - 1]; i ++)
         {
-            int tileX = xPositions[GameCanvas.currentLevel - 1][i] - canvas.scene.camera.x;
-            int tileY = yPositions[GameCanvas.currentLevel - 1][i] - canvas.scene.camera.y;
+            int tileX = xPositions[GameCanvas.currentLevel - 1][i] - canvas.scene.tileMap.offsetX2;
+            int tileY = yPositions[GameCanvas.currentLevel - 1][i] - canvas.scene.tileMap.offsetY2;
 
             for (int j = 0; j < frameCounts[frameIndexes[GameCanvas.currentLevel - 1][i]]; j ++)
             {
@@ -232,8 +232,8 @@ public final class Level2
         {
             if (triggered[i])
             {
-                sprites[i].posX = sprites[i].x - canvas.scene.camera.x;
-                sprites[i].posY = sprites[i].y - canvas.scene.camera.y;
+                sprites[i].posX = sprites[i].x - canvas.scene.tileMap.offsetX2;
+                sprites[i].posY = sprites[i].y - canvas.scene.tileMap.offsetY2;
                 sprites[i].draw(graphics);
             }
         }

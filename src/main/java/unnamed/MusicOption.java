@@ -123,7 +123,7 @@ public final class MusicOption extends Component {
         this.deactivate();
         // The main menu is shown again only when the screen is in state 2.
         if (this.screen.state == 2) {
-            this.screen.menuScreen.activate();
+            this.screen.menuScreen.load();
         }
     }
 }

@@ -26,6 +26,7 @@ public final class RandomEnemy {
  public int[] altAnimFrames;
  public int interval = 52; //间隔
  public int[] frameOrder;
+ public int hitCount = 0; //被击中次数，50次过关
  //（更新敌人位置）使用的数组
  public int[] spawnX = {44, 132, 220, 44, 132, 220};
  public int[] spawnY = {242, 198, 242, 308, 286, 308};
@@ -92,8 +93,8 @@ public final class RandomEnemy {
 	this.sprite.y = this.spawnY[spawnIndex];
 	this.sprite.frameIndex = 0;
 	this.sprite.setFrames(this.animFrames);
-	this.sprite.screenX = this.sprite.x - que.scene.tileMap.offsetX2;
-	this.sprite.screenY = this.sprite.y - que.scene.tileMap.offsetY2;
+	this.sprite.posX = this.sprite.x - que.scene.tileMap.offsetX2;
+	this.sprite.posY = this.sprite.y - que.scene.tileMap.offsetY2;
 	// The collision box stays empty until checkHit opens it on frame 0.
 	this.sprite.setBounds(0, 0, 0, 0);
 	this.sprite.setAnchor(0x24);
@@ -126,7 +127,7 @@ public final class RandomEnemy {
             //修改画面游离地图的偏移量
             que.scene.tileMap.offsetY2 +=moveStep; 
             //设置角色对象屏幕y坐标
-            que.world.player.screenY = que.world.player.y -  que.scene.tileMap.offsetY2;
+            que.world.player.posY = que.world.player.y -  que.scene.tileMap.offsetY2;
             moveStep *= -1; //反向
         }
         // Fires only on frame 32 of the first animation, never of the alternate one.
@@ -140,8 +141,8 @@ public final class RandomEnemy {
             this.spawnIndex = (this.random.nextInt() & 32767) % 6;
             this.sprite.x = this.spawnX[this.spawnIndex];
             this.sprite.y = this.spawnY[this.spawnIndex];
-            this.sprite.screenX = this.sprite.x - que.scene.tileMap.offsetX2;
-            this.sprite.screenY = this.sprite.y - que.scene.tileMap.offsetY2;
+            this.sprite.posX = this.sprite.x - que.scene.tileMap.offsetX2;
+            this.sprite.posY = this.sprite.y - que.scene.tileMap.offsetY2;
             this.tick = 0;
             if (this.movingRight) {
                 this.sprite.setFrames(this.animFrames);
@@ -165,7 +166,7 @@ public final class RandomEnemy {
         } else {
             this.sprite.setBounds(0,0,0,0);
         }
-        que.world.drawPlayer();
+        que.world.setTopHitbox();
         // While collected or hurt is set, repeated overlaps do no damage.
         if (que.world.player.collidesWith(this.sprite, false) && !que.world.collected && !que.world.hurt) {
             que.hud.rowOffset += 2;
@@ -188,8 +189,8 @@ public final class RandomEnemy {
      * @param idx 未使用
      */
     public final void paint(GameCanvas que, Graphics g, int idx) {
-        this.sprite.screenX = this.sprite.x - que.scene.tileMap.offsetX2;  
-        this.sprite.screenY = this.sprite.y - que.scene.tileMap.offsetY2;
+        this.sprite.posX = this.sprite.x - que.scene.tileMap.offsetX2;  
+        this.sprite.posY = this.sprite.y - que.scene.tileMap.offsetY2;
         this.sprite.draw(g);
     }
 }

@@ -119,7 +119,7 @@ public final class SpriteManager {
             // Frames 4/5 on level 1 and 11/12 on levels 3 and 4 are harmless
             if ((sprites[i].getFrame(sprites[i].frameIndex) != 4 && sprites[i].getFrame(sprites[i].frameIndex) != 5 || GameCanvas.currentLevel != 1)
                     && (sprites[i].getFrame(sprites[i].frameIndex) != 11 && sprites[i].getFrame(sprites[i].frameIndex) != 12 || GameCanvas.currentLevel != 3 && GameCanvas.currentLevel != 4)) {
-                canvas.world.drawShadow();
+                canvas.world.stun();
                 // The collected flag limits damage to one hit until other code clears it.
                 if (canvas.world.player.collidesWith(sprites[i], false) && !canvas.world.collected) {
                     // Each hit adds 2; a value above 11 kills the player, so the sixth hit from

@@ -143,8 +143,8 @@ public final class Stage
 			characters[i].setFrames(directions[animationSet[game.currentLevel - 4][i]]);
 			characters[i].frameIndex = 0;
 
-			characters[i].screenX = characters[i].x - game.scene.tileMap.offsetX2;
-			characters[i].screenY = characters[i].y - game.scene.tileMap.offsetY2;
+			characters[i].posX = characters[i].x - game.scene.tileMap.offsetX2;
+			characters[i].posY = characters[i].y - game.scene.tileMap.offsetY2;
 			// This offsets the bounds vertically by the frame height taken from pauseDelays.
 			// Example: image set 0, frame 0 gives 44 - 44 = 0.
 			int limit = pauseDelays[directions[animationSet[game.currentLevel - 4][i]][characters[i].frameIndex]];
@@ -207,7 +207,8 @@ public final class Stage
 				FRAMES_COUNTERS[game.currentLevel - 4][i]++;
 		}
 		// Traps are checked after every single move, so a character that crosses a trap is caught
-		// on that step.
-		game.world.checkTraps();
+		// on that step. foeField has a row only for level 4 here (levels 3 and 4), not level 5.
+		if(game.currentLevel == 4)
+			game.world.checkTraps();
 	}
 }

@@ -89,8 +89,8 @@ public final class StageBoard
             }
             // World position minus the map scroll offset. paint repeats this every frame because
             // the map can scroll.
-            this.sprites[index].screenX = this.sprites[index].x - canvas.scene.tileMap.offsetX2;
-            this.sprites[index].screenY = this.sprites[index].y - canvas.scene.tileMap.offsetY2;
+            this.sprites[index].posX = this.sprites[index].x - canvas.scene.tileMap.offsetX2;
+            this.sprites[index].posY = this.sprites[index].y - canvas.scene.tileMap.offsetY2;
             this.sprites[index].setAnchor(36);
             // The bounds start 5 pixels down, are 17 pixels high, and their width grows with the
             // type. Types outside 0 to 5 keep default bounds.
@@ -134,8 +134,8 @@ public final class StageBoard
     public final void paint(GameCanvas canvas, Graphics graphics, int layer)
     {
         for (int index = 0; index < this.levelSpriteCounts[GameCanvas.currentLevel - 1]; index++) {
-            this.sprites[index].screenX = this.sprites[index].x - canvas.scene.tileMap.offsetX2;
-            this.sprites[index].screenY = this.sprites[index].y - canvas.scene.tileMap.offsetY2;
+            this.sprites[index].posX = this.sprites[index].x - canvas.scene.tileMap.offsetX2;
+            this.sprites[index].posY = this.sprites[index].y - canvas.scene.tileMap.offsetY2;
             this.sprites[index].draw(graphics);
         }
     }

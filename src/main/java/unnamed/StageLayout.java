@@ -168,8 +168,8 @@ public final class StageLayout {
             // Walkers start on the first frame of their walk list.
             this.walkers[i].setFrames(this.walkFrames[this.spriteTypes[GameCanvas.currentLevel - 1][i]]);
             this.walkers[i].frameIndex = 0;
-            this.walkers[i].screenX = this.walkers[i].x - canvas.scene.tileMap.offsetX2;
-            this.walkers[i].screenY = this.walkers[i].y - canvas.scene.tileMap.offsetY2;
+            this.walkers[i].posX = this.walkers[i].x - canvas.scene.tileMap.offsetX2;
+            this.walkers[i].posY = this.walkers[i].y - canvas.scene.tileMap.offsetY2;
             if (this.spriteTypes[GameCanvas.currentLevel - 1][i] == 0) {
                 // Type 0 gets a fixed box. Types 1 and 6 are sized from their first frame; all
                 // other types share a small 10 by 20 box.
@@ -190,10 +190,10 @@ public final class StageLayout {
             }
             this.walkers[i].setAnchor(36);
         }
-        ((FlashCanvas) canvas).showTimed(null, 34, 150);
+        ((GameCanvas2) canvas).showTimed(null, 34, 150);
         // Level 3 shows an extra timed layer on top of the one shown for every level.
         if (GameCanvas.currentLevel == 3) {
-            ((FlashCanvas) canvas).showTimed(null, 38, 20);
+            ((GameCanvas2) canvas).showTimed(null, 38, 20);
         }
     }
 
@@ -230,7 +230,7 @@ public final class StageLayout {
                                 this.walkers[i].setFrames(this.runFrames[this.spriteTypes[GameCanvas.currentLevel - 1][i]]);
                                 this.walkers[i].advance();
                                 this.walkers[i].y -= this.moveSteps[this.spriteTypes[GameCanvas.currentLevel - 1][i]];
-                                this.walkers[i].screenY = this.walkers[i].y - canvas.scene.tileMap.offsetY2;
+                                this.walkers[i].posY = this.walkers[i].y - canvas.scene.tileMap.offsetY2;
                             } else {
                                 this.reverseFlags[i] = false;
                                 this.walkers[i].setFrames(this.walkFrames[this.spriteTypes[GameCanvas.currentLevel - 1][i]]);
@@ -251,7 +251,7 @@ public final class StageLayout {
                             canvas.world.activateItem(i);
                         }
                         this.walkers[i].x -= this.moveSteps[this.spriteTypes[GameCanvas.currentLevel - 1][i]];
-                        this.walkers[i].screenX = this.walkers[i].x - canvas.scene.tileMap.offsetX2;
+                        this.walkers[i].posX = this.walkers[i].x - canvas.scene.tileMap.offsetX2;
                     } else {
                         this.reverseFlags[i] = false;
                         this.walkers[i].setFrames(this.walkFrames[this.spriteTypes[GameCanvas.currentLevel - 1][i]]);
@@ -266,7 +266,7 @@ public final class StageLayout {
                             this.walkers[i].setFrames(this.walkFrames[this.spriteTypes[GameCanvas.currentLevel - 1][i]]);
                             this.walkers[i].advance();
                             this.walkers[i].y += this.moveSteps[this.spriteTypes[GameCanvas.currentLevel - 1][i]];
-                            this.walkers[i].screenY = this.walkers[i].y - canvas.scene.tileMap.offsetY2;
+                            this.walkers[i].posY = this.walkers[i].y - canvas.scene.tileMap.offsetY2;
                         } else {
                             this.reverseFlags[i] = true;
                             this.walkers[i].setFrames(this.runFrames[this.spriteTypes[GameCanvas.currentLevel - 1][i]]);
@@ -284,15 +284,18 @@ public final class StageLayout {
                         canvas.world.activateItem(i);
                     }
                     this.walkers[i].x += this.moveSteps[this.spriteTypes[GameCanvas.currentLevel - 1][i]];
-                    this.walkers[i].screenX = this.walkers[i].x - canvas.scene.tileMap.offsetX2;
+                    this.walkers[i].posX = this.walkers[i].x - canvas.scene.tileMap.offsetX2;
                 } else {
                     this.reverseFlags[i] = true;
                     this.walkers[i].setFrames(this.runFrames[this.spriteTypes[GameCanvas.currentLevel - 1][i]]);
                     this.walkers[i].frameIndex = 0;
                 }
             }
-            // Runs once per walker slot, not once per tick.
-            canvas.world.checkEnemies();
+            // Runs once per walker slot, not once per tick, and only on level 4: checkEnemies reads
+            // the bossArena tables, which exist from level 4 on.
+            if (GameCanvas.currentLevel == 4) {
+                canvas.world.checkEnemies();
+            }
         }
     }
 
@@ -313,8 +316,8 @@ public final class StageLayout {
                     this.walkers[i].x -= 2;
                 }
                 this.walkers[i].y -= this.fallSpeed;
-                this.walkers[i].screenX = this.walkers[i].x - canvas.scene.tileMap.offsetX2;
-                this.walkers[i].screenY = this.walkers[i].y - canvas.scene.tileMap.offsetY2;
+                this.walkers[i].posX = this.walkers[i].x - canvas.scene.tileMap.offsetX2;
+                this.walkers[i].posY = this.walkers[i].y - canvas.scene.tileMap.offsetY2;
             } else {
                 if (this.jumpsLeft > -6) {
                     --this.jumpsLeft;
@@ -325,14 +328,14 @@ public final class StageLayout {
                     }
                 }
                 this.walkers[i].y += this.fallSpeed;
-                this.walkers[i].screenY = this.walkers[i].y - canvas.scene.tileMap.offsetY2;
+                this.walkers[i].posY = this.walkers[i].y - canvas.scene.tileMap.offsetY2;
             }
             // Once the walker is more than 400 pixels down the screen it counts as killed, which
             // hides its layer and resets the shared jump counter.
-            if (this.walkers[i].screenY <= 400) continue;
+            if (this.walkers[i].posY <= 400) continue;
             this.killedFlags[i] = true;
             this.needsRedraw = true;
-            ((FlashCanvas) canvas).hideLayer(null, 35);
+            ((GameCanvas2) canvas).hideLayer(null, 35);
             this.jumpsLeft = 3;
         }
     }
@@ -343,17 +346,17 @@ public final class StageLayout {
      */
     public final void render(GameCanvas canvas, Graphics g, int offsetX) {
         for (int i = 0; i < this.countPerLevel[GameCanvas.currentLevel - 1]; ++i) {
-            this.walkers[i].screenX = this.walkers[i].x - canvas.scene.tileMap.offsetX2;
-            this.walkers[i].screenY = this.walkers[i].y - canvas.scene.tileMap.offsetY2;
+            this.walkers[i].posX = this.walkers[i].x - canvas.scene.tileMap.offsetX2;
+            this.walkers[i].posY = this.walkers[i].y - canvas.scene.tileMap.offsetY2;
             // Type 3 walkers draw a red line from near their lower bound down to the walker, which
             // stops at the upper bound once the walker comes within 40 of it. The line is drawn
             // even for killed walkers, as long as they are visible.
             if (this.visibleFlags[i] && this.spriteTypes[GameCanvas.currentLevel - 1][i] == 3) {
                 g.setColor(255, 0, 0);
-                if (this.walkers[i].screenY - 10 > this.upperBounds[GameCanvas.currentLevel - 1][i] - canvas.scene.tileMap.offsetY2 - 40) {
+                if (this.walkers[i].posY - 10 > this.upperBounds[GameCanvas.currentLevel - 1][i] - canvas.scene.tileMap.offsetY2 - 40) {
                     g.drawLine(this.startX[GameCanvas.currentLevel - 1][i] - canvas.scene.tileMap.offsetX2 + 10, this.lowerBounds[GameCanvas.currentLevel - 1][i] - canvas.scene.tileMap.offsetY2 - 15, this.startX[GameCanvas.currentLevel - 1][i] - canvas.scene.tileMap.offsetX2 + 10, this.upperBounds[GameCanvas.currentLevel - 1][i] - canvas.scene.tileMap.offsetY2 - 30);
                 } else {
-                    g.drawLine(this.startX[GameCanvas.currentLevel - 1][i] - canvas.scene.tileMap.offsetX2 + 10, this.lowerBounds[GameCanvas.currentLevel - 1][i] - canvas.scene.tileMap.offsetY2 - 15, this.startX[GameCanvas.currentLevel - 1][i] - canvas.scene.tileMap.offsetX2 + 10, this.walkers[i].screenY - 10);
+                    g.drawLine(this.startX[GameCanvas.currentLevel - 1][i] - canvas.scene.tileMap.offsetX2 + 10, this.lowerBounds[GameCanvas.currentLevel - 1][i] - canvas.scene.tileMap.offsetY2 - 15, this.startX[GameCanvas.currentLevel - 1][i] - canvas.scene.tileMap.offsetX2 + 10, this.walkers[i].posY - 10);
                 }
             }
             // Killed walkers are not drawn, but their slots stay in the loop.

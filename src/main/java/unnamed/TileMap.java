@@ -146,16 +146,16 @@ public final class TileMap extends Component
 				{
 					// los tiles negativos toman su índice de tileStates
 					int index = tile > 0 ? tile - 1 : tileStates[-tile - 1] - 1;
-					int j = tileset.tileElements[index];
+					int j = tileset.cellFrame[index];
 					if(tileset.opaque[j])
-						g.drawImage(tileset.tiles[j], dx, dy, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(tileset.frames[j], dx, dy, Graphics.TOP | Graphics.LEFT);
 					else
 					{
 						// A non-opaque tile sits inside a larger image: clipping to the cell and
 						// shifting by tileX/tileY shows only that piece.
 						g.clipRect(dx, dy, tileWidth, tileHeight);
-						g.drawImage(tileset.tiles[j], dx - tileset.tileX[index],
-								dy - tileset.tileY[index], Graphics.TOP | Graphics.LEFT);
+						g.drawImage(tileset.frames[j], dx - tileset.cellX[index],
+								dy - tileset.cellY[index], Graphics.TOP | Graphics.LEFT);
 						// The original clip must be restored before the next tile, because
 						// clipRect only ever shrinks the clip.
 						g.setClip(cx, cy, cw, ch);

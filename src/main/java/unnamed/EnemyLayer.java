@@ -17,9 +17,9 @@ public final class EnemyLayer
 	 * between its two x bounds, with its feet on y.
 	 */
 	public int[] enemyCounts = {3, 3};
-	public int[][] leftBounds = {{330, 1100, 1870}, {180, 1060, 1600}};
-	public int[][] rightBounds = {{520, 1320, 1980}, {420, 1300, 1840}};
-	public int[][] enemyY = {{266, 266, 266}, {266, 266, 266}};
+	public int[][] leftBounds = {{300, 1100, 1850}, {430, 1360, 1900}};
+	public int[][] rightBounds = {{480, 1320, 1990}, {700, 1500, 2040}};
+	public int[][] enemyY = {{266, 266, 288}, {266, 266, 90}};
 	public boolean[] movingLeft = new boolean[3];
 	public int moveStep = 3;
 	// two frames of the sheet, shown in turn while walking

@@ -107,22 +107,59 @@ final class Play {
         tick(ms);
     }
 
+    /** A short press: long enough for the screens that read keys while painting (every 50 ms). */
     static void tap(int key) {
-        press(key, 30);
+        press(key, 60);
         release(key, 200);
     }
 
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
-    /** From the title menu, item 0: the intro image, then level 1 behind its loading bar. */
-    static void newGame() {
-        while (game.menuScreen.selectedIndex != 0) tap(UP);
+    /** Moves the title menu's highlight to item and selects it. */
+    static void choose(int item) {
+        for (int i = 0; i < 5 && game.menuScreen.selectedIndex != item; i++) tap(DOWN);
         tap(FIRE);
-        tick(3000);
     }
 
-    /** From wherever the game is, back to the title menu with a fresh splash passed. */
+    /** Waits through the splash until the title menu shows. */
     static void toTitle() {
         for (int i = 0; i < 400 && game.state != GameBase.STATE_MENU; i++) tick(50);
+    }
+
+    /** Builds level n the way event 30 does once its loading bar is full, and plays it. */
+    static void level(final int n) {
+        onEventThread(new Runnable() {
+            public void run() {
+                GameCanvas.currentLevel = n;
+                GameScene.levelEnded = false;
+                game.update();
+                game.setState(GameBase.STATE_HELP);
+            }
+        });
+        tick(600);
+    }
+
+    /** Puts the player at world (x, y) with the camera following, as the move methods do. */
+    static void place(final int x, final int y) {
+        onEventThread(new Runnable() {
+            public void run() {
+                TileMap map = game.scene.tileMap;
+                game.world.player.x = x;
+                game.world.player.y = y;
+                map.offsetX2 = Math.max(0, Math.min(x - 100, game.world.maxScrollY[GameCanvas.currentLevel - 1]));
+                game.world.player.posX = x - map.offsetX2;
+                game.world.player.posY = y - map.offsetY2;
+            }
+        });
+    }
+
+    /** Holds key down for ms, then lets it go. */
+    static void hold(int key, int ms) {
+        press(key, ms);
+        release(key, 20);
+    }
+
+    static void run(Runnable r) {
+        onEventThread(r);
     }
 }

@@ -132,5 +132,129 @@ public class LevelTest {
         Play.place(1560, 288);
         Play.hold(Play.RIGHT, 600);
         assertEquals(lives + 1, DigitPanel.shownValue);
+        // a taken item shows its score frame for a while, then is gone
+        assertTrue(game.pathPoints.done[0]);
+        assertTrue(until(() -> !game.pathPoints.done[0] && !game.pathPoints.triggered[0], 2000));
+    }
+
+    @Test
+    public void animatedTilesChangeTheirStates() {
+        Play.level(3);
+        int state = game.scene.tileMap.getState(-1);
+        assertEquals(69, state);
+        assertTrue(until(() -> game.scene.tileMap.getState(-1) == 70, 200));
+        Play.level(4);
+        assertTrue(until(() -> game.scene.tileMap.getState(-1) == 32, 200));
+        assertTrue(until(() -> game.scene.tileMap.getState(-2) == 18, 2500));
+    }
+
+    @Test
+    public void allOfLevelFivesFallingCharactersMove() {
+        Play.level(5);
+        // the boss sends them from y 120 (event 49), and event 42 moves each down in turn
+        Sprite[] fallers = game.bossArena.characters;
+        assertTrue(until(() -> fallers[0].y > 200 && fallers[1].y > 200 && fallers[2].y > 200
+                && fallers[3].y > 200 && fallers[4].y > 200, 5000));
+    }
+
+    @Test
+    public void enemiesWalkToAndFroAndTouchingOneCostsHealthWithKnockback() {
+        Play.level(1);
+        Sprite enemy = game.introStage.enemies[0];
+        int right = game.introStage.rightBounds[0][0];
+        assertTrue(until(() -> enemy.x >= right, 10000));
+        assertTrue(until(() -> enemy.x < right - 20, 2000));
+        Play.place(enemy.x - 40, 266);
+        assertTrue(until(() -> game.hud.rowOffset == 2, 2000));
+        assertTrue(world().collected);
+        int x = world().player.x;
+        assertTrue(until(() -> world().hurt, 200));
+        assertTrue(until(() -> !world().hurt, 1000));
+        assertNotEquals(x, world().player.x);
+        // then the player blinks, and only after that can be hurt again
+        boolean shown = world().ready;
+        assertTrue(until(() -> world().ready != shown, 300));
+        assertTrue(until(() -> !world().collected, 3000));
+        assertEquals(2, game.hud.rowOffset);
+    }
+
+    @Test
+    public void aLifeIsLostToAHazardThenTheCurtainSlidesAndTheLevelRestarts() {
+        Play.level(1);
+        DigitPanel.shownValue = 2;
+        // under the bridge, among Level's enemies
+        Play.place(800, 266);
+        Play.hold(Play.RIGHT, 100);
+        assertTrue(world().hurt);
+        assertEquals(1, DigitPanel.shownValue);
+        assertTrue(until(() -> game.transitioning, 3000));
+        assertTrue(until(() -> game.transitionX == 0, 1000));
+        assertTrue(until(() -> !game.transitioning, 2000));
+        assertEquals(world().startX[0], world().player.x);
+        assertEquals(0, game.hud.rowOffset);
+        assertEquals(1, DigitPanel.shownValue);
+    }
+
+    @Test
+    public void lifeIsLostWhenHealthRunsOutTheMapEndsOrTheClockRunsOut() {
+        DigitPanel.shownValue = 5;
+        Play.level(1);
+        game.hud.rowOffset = 10;
+        Play.place(game.introStage.enemies[0].x, 266);
+        assertTrue("health", until(() -> world().hurt && game.hud.rowOffset == 12, 1000));
+        Play.level(2);
+        Play.place(1250, 300);
+        Play.hold(Play.RIGHT, 100);
+        assertTrue("fall", until(() -> world().dying, 3000));
+        Play.level(1);
+        game.hud.value = 0;
+        assertTrue("clock", until(() -> world().hurt, 6000));
+    }
+
+    @Test
+    public void theLastLifeLostShowsTheFailScreenAndFireGoesToTheMenu() {
+        Play.level(1);
+        DigitPanel.shownValue = 0;
+        Play.place(800, 266);
+        Play.hold(Play.RIGHT, 100);
+        assertTrue(until(() -> game.gameState == 2, 8000));
+        assertTrue(GameCanvas.failed);
+        Play.tap(Play.FIRE);
+        assertEquals(GameBase.STATE_MENU, game.state);
+        assertTrue(game.menuScreen.visible);
+        assertFalse(GameCanvas.failed);
+    }
+
+    @Test
+    public void theExitEndsTheLevelAndTheNextOneLoads() {
+        Play.level(1);
+        Play.place(2050, 288);
+        Play.hold(Play.RIGHT, 200);
+        assertTrue(GameScene.levelEnded);
+        assertTrue(until(() -> game.transitioning, 3000));
+        assertTrue(until(() -> GameCanvas.currentLevel == 2, 2000));
+        assertTrue(game.levelTimer.loaded);
+        assertTrue(until(() -> !game.levelTimer.loaded, 3000));
+        assertEquals(world().startX[1], world().player.x);
+        assertFalse(GameScene.levelEnded);
+    }
+
+    @Test
+    public void fiftyHitsOnTheBossWinAndTheSuccessScreenLeadsToTheMenu() {
+        Play.level(5);
+        for (int t = 0; t < 120000 && !GameScene.levelEnded; t += 100) {
+            game.hud.rowOffset = 0;
+            Sprite boss = game.finalScene.sprite;
+            int dx = boss.x - world().player.x;
+            if (dx > 0 && dx < 200 && Math.abs(world().player.y - boss.y) < 30) Play.tap(Play.FIRE);
+            else Play.tick(100);
+        }
+        assertTrue(game.finalScene.hitCount >= 50);
+        assertTrue(until(() -> game.gameState == 1, 8000));
+        assertTrue(GameCanvas.succeeded);
+        assertEquals(1, GameCanvas.currentLevel);
+        Play.tap(Play.FIRE);
+        assertEquals(GameBase.STATE_MENU, game.state);
+        assertTrue(game.menuScreen.visible);
     }
 }

@@ -128,6 +128,8 @@ final class Play {
 
     /** Builds level n the way event 30 does once its loading bar is full, and plays it. */
     static void level(final int n) {
+        // a curtain still sliding from the last level would rebuild a level of its own
+        for (int i = 0; i < 100 && game.transitioning; i++) tick(50);
         onEventThread(new Runnable() {
             public void run() {
                 GameCanvas.currentLevel = n;

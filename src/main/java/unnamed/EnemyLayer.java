@@ -39,7 +39,6 @@ public final class EnemyLayer
 			enemies[i].posX = enemies[i].x - game.scene.tileMap.offsetX2;
 			enemies[i].posY = enemies[i].y - game.scene.tileMap.offsetY2;
 			enemies[i].setAnchor(Graphics.BOTTOM | Graphics.LEFT);
-			movingLeft[i] = false;
 		}
 		((GameCanvas2) game).showTimed(null, 24, 100);
 	}

@@ -35,7 +35,7 @@ final class Play {
     }
 
     /** Runs r on the host's event thread, where its own paints run too, and waits for it. */
-    static void onEventThread(final Runnable r) {
+    static void run(final Runnable r) {
         final Throwable[] failure = new Throwable[1];
         final Object done = new Object();
         synchronized (done) {
@@ -63,11 +63,7 @@ final class Play {
 
     /** Advances the clock by ms in 10 ms steps, firing the rows that fall due, and paints. */
     static void tick(final int ms) {
-        onEventThread(new Runnable() {
-            public void run() {
-                advance(ms);
-            }
-        });
+        run(() -> advance(ms));
     }
 
     private static void advance(int ms) {
@@ -90,20 +86,12 @@ final class Play {
 
     /** Presses a key (a Canvas key code, a digit or a soft key), then ticks for ms. */
     static void press(final int key, int ms) {
-        onEventThread(new Runnable() {
-            public void run() {
-                game.keyPressed(key);
-            }
-        });
+        run(() -> game.keyPressed(key));
         tick(ms);
     }
 
     static void release(final int key, int ms) {
-        onEventThread(new Runnable() {
-            public void run() {
-                game.keyReleased(key);
-            }
-        });
+        run(() -> game.keyReleased(key));
         tick(ms);
     }
 
@@ -130,7 +118,7 @@ final class Play {
     static void level(final int n) {
         // a curtain still sliding from the last level would rebuild a level of its own
         for (int i = 0; i < 100 && game.transitioning; i++) tick(50);
-        onEventThread(new Runnable() {
+        run(new Runnable() {
             public void run() {
                 GameCanvas.currentLevel = n;
                 GameScene.levelEnded = false;
@@ -143,7 +131,7 @@ final class Play {
 
     /** Puts the player at world (x, y) with the camera following, as the move methods do. */
     static void place(final int x, final int y) {
-        onEventThread(new Runnable() {
+        run(new Runnable() {
             public void run() {
                 TileMap map = game.scene.tileMap;
                 game.world.player.x = x;
@@ -159,9 +147,5 @@ final class Play {
     static void hold(int key, int ms) {
         press(key, ms);
         release(key, 20);
-    }
-
-    static void run(Runnable r) {
-        onEventThread(r);
     }
 }

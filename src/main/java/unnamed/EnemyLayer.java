@@ -13,10 +13,10 @@ public final class EnemyLayer
 	public TileSheet sheet;
 	public Sprite[] enemies = new Sprite[3];
 	/**
-	 * Indexed by currentLevel - 1, so only levels 1 and 2 are valid here. Each enemy walks
-	 * between its two x bounds, with its feet on y.
+	 * Indexed by currentLevel - 1: levels 1 to 4, with no enemies on levels 3 and 4, where event 24
+	 * still runs. Each enemy walks between its two x bounds, with its feet on y.
 	 */
-	public int[] enemyCounts = {3, 3};
+	public int[] enemyCounts = {3, 3, 0, 0};
 	public int[][] leftBounds = {{300, 1100, 1850}, {430, 1360, 1900}};
 	public int[][] rightBounds = {{480, 1320, 1990}, {700, 1500, 2040}};
 	public int[][] enemyY = {{266, 266, 288}, {266, 266, 90}};

@@ -699,7 +699,7 @@ public final class GameCanvas extends GameBase {
                         bossArena.characters[x].y = bossArena.XFINAL[currentLevel - 4][x][0];
                     }
 
-                } else if (buttonId == 50 && menuState == 1) {
+                } else if (buttonId == 50 && menuState == 1 && !levelTimer.loaded) {
                     if (currentLevel == 3 || currentLevel == 4) {
                         // foeField exists only on levels 3 and 4, and its counts are indexed with
                         // currentLevel - 3.

@@ -942,8 +942,8 @@ public final class GameScene {
         }
 
         // Level 5 has no items, hazards or exit. In the other levels, the last entry of
-        // items.posX/posY is the exit: reaching x > exitX - 15 with y within ±10 of exitY calls
-        // win(), once per level because of levelEnded.
+        // pathPoints.xPositions/yPositions is the exit: reaching x > exitX - 15 with y within ±10
+        // of exitY calls win(), once per level because of levelEnded.
         if (GameCanvas.currentLevel != 5) {
             checkHazards();
             updateEnemies();

@@ -152,7 +152,7 @@ public final class TileMap extends Component
 					else
 					{
 						// A non-opaque tile sits inside a larger image: clipping to the cell and
-						// shifting by tileX/tileY shows only that piece.
+						// shifting by cellX/cellY shows only that piece.
 						g.clipRect(dx, dy, tileWidth, tileHeight);
 						g.drawImage(tileset.frames[j], dx - tileset.cellX[index],
 								dy - tileset.cellY[index], Graphics.TOP | Graphics.LEFT);

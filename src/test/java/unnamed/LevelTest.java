@@ -228,15 +228,23 @@ public class LevelTest {
     @Test
     public void theExitEndsTheLevelAndTheNextOneLoads() {
         Play.level(1);
-        Play.place(2050, 288);
-        Play.hold(Play.RIGHT, 200);
-        assertTrue(GameScene.levelEnded);
-        assertTrue(until(() -> game.transitioning, 3000));
-        assertTrue(until(() -> GameCanvas.currentLevel == 2, 2000));
-        assertTrue(game.levelTimer.loaded);
-        assertTrue(until(() -> !game.levelTimer.loaded, 3000));
-        assertEquals(world().startX[1], world().player.x);
-        assertFalse(GameScene.levelEnded);
+        // beside each exit; on level 3 the player walks off the top floor and falls down the shaft
+        int[][] nearExit = {{2050, 288}, {2050, 90}, {340, 134}, {820, 90}};
+        for (int n = 1; n <= 4; n++) {
+            final int next = n + 1;
+            Play.place(nearExit[n - 1][0], nearExit[n - 1][1]);
+            // a paint puts the enemies where the moved camera shows them, as the next frame would
+            Play.run(() -> game.paint(Play.screen));
+            Play.hold(Play.RIGHT, 200);
+            assertTrue("level " + n, until(() -> GameScene.levelEnded, 10000));
+            assertTrue(until(() -> game.transitioning, 3000));
+            assertTrue(until(() -> GameCanvas.currentLevel == next, 2000));
+            assertTrue(game.levelTimer.loaded);
+            assertTrue("level " + next, until(() -> !game.levelTimer.loaded, 3000));
+            assertTrue(until(() -> world().grounded, 1000));
+            assertEquals(world().startX[n], world().player.x);
+            assertFalse(GameScene.levelEnded);
+        }
     }
 
     @Test

@@ -43,7 +43,7 @@ public final class AboutScreen extends TextBlock {
         g.setClip(0, 0, GameBase.screenWidth, GameBase.screenHeight);
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, GameBase.screenWidth, GameBase.screenHeight);
-        g.drawImage(this.background, 0, 0, 0);
+        if (this.background != null) g.drawImage(this.background, 0, 0, 0);
         super.setFont(Font.getFont(0, 0, 8));
         super.paint(g, layerIndex);
         if ((((GameCanvas2)(this.gameScreen)).keyState & 0x4000) != 0) {

@@ -72,8 +72,9 @@ public abstract class GameBase extends GameCanvas2 {
 
    public final void startMusic() {
       Exception ex;
+      InputStream is = null;
       try {
-         InputStream is = this.getClass().getResourceAsStream("/res/tBAA/bgwave.mid");
+         is = this.getClass().getResourceAsStream("/res/tBAA/bgwave.mid");
          music = Manager.createPlayer(is, "audio/midi");
          music.setLoopCount(-1);
          music.prefetch();
@@ -83,6 +84,11 @@ public abstract class GameBase extends GameCanvas2 {
       catch (Exception e) {
          ex = e;
          e.printStackTrace();
+         try {
+            is.close();
+         }
+         catch (Exception closing) {
+         }
       }
    }
 

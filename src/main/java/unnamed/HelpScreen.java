@@ -78,7 +78,7 @@ public final class HelpScreen extends TextBlock {
         g.fillRect(0, 0, GameBase.screenWidth, GameBase.screenHeight);
         //绘制图像
         g.setColor(0);
-        g.drawImage(this.background, 0, 0, 0);
+        if (this.background != null) g.drawImage(this.background, 0, 0, 0);
         super.setFont(Font.getFont(0, 0, 8));
         super.paint(g, layerIndex);
         // Keys are polled while painting, so while a key is held the text scrolls 2 pixels per

@@ -13,7 +13,11 @@ public final class ResourceReader
         InputStream stream = getClass().getResourceAsStream(path);
         DataInputStream dis = new DataInputStream(stream);
         try {
-            dis.read(buffer);
+            try {
+                dis.read(buffer);
+            } finally {
+                dis.close();
+            }
         } catch (IOException e) {
         }
     }
@@ -60,11 +64,11 @@ public final class ResourceReader
 
                 // Fills row by row and wraps at the last column. Once every row is filled, further
                 // numbers stop the parse.
-                if (col >= cols - 1) {
-                    if (row >= rows) {
-                        return matrix;
-                    }
+                if (row >= rows) {
+                    return matrix;
+                }
 
+                if (col >= cols - 1) {
                     matrix[row][col] = value;
                     col = 0;
                     row++;

@@ -16,6 +16,8 @@ public class TextBlock extends Component {
    public int			lineCount		= 0;
    public int			align			= 0;
    public boolean		dirty			= true;
+   // The height asked for; 0 or less keeps growing to fit the text at each layout.
+   public int			requestedHeight	= 0;
 
    public TextBlock(String text, Font font, int width, int height) {
       setText(text);
@@ -51,14 +53,16 @@ public class TextBlock extends Component {
 
    public final void setHeight(int height) {
       // Height 0 or less means grow to fit all text lines.
+      requestedHeight = height;
       this.height = height > 0 ? height : totalHeight;
       setAnchor(this.anchor);
    }
 
    public final void scroll(int deltaY) {
       scrollY += deltaY;
-      // Scroll is capped at totalHeight but not below zero.
+      // Scroll is kept between zero and totalHeight.
       if (scrollY > totalHeight) scrollY = totalHeight;
+      if (scrollY < 0) scrollY = 0;
    }
 
    public final void setPosition(int posX, int posY) {
@@ -84,7 +88,7 @@ public class TextBlock extends Component {
       if (frames < charLen) wrapSegment(charText, frames, charLen);
       totalHeight = lineCount * lineHeight;
       setAlign(align);
-      setHeight(height);
+      setHeight(requestedHeight);
       dirty = false;
    }
 

@@ -19,6 +19,9 @@ public class RulesTest {
         assertArrayEquals(new int[] {-3, 40}, tiles[1]);
         // the 6 that ends the data is never stored
         assertArrayEquals(new int[] {5, 0}, tiles[2]);
+        // numbers past the last row end the parse
+        data = "1,2,3,4,5,6,7,8,".getBytes();
+        assertArrayEquals(new int[] {5, 6}, new ResourceReader().parseMatrix(data.length, 2, 3, data)[2]);
     }
 
     @Test

@@ -63,6 +63,11 @@ public class TitleMenuTest {
         Play.choose(2);
         assertTrue(game.helpScreen.visible);
         assertFalse(game.menuScreen.visible);
+        // a background that failed to load leaves the text on white; the text stops at its top
+        game.helpScreen.background = null;
+        Play.run(() -> game.helpScreen.scroll(-2 * game.helpScreen.lineHeight));
+        Play.tick(100);
+        assertEquals(0, game.helpScreen.scrollY);
         Play.hold(Play.DOWN, 500);
         int scrolled = game.helpScreen.scrollY;
         assertTrue(scrolled > 0);
@@ -79,11 +84,20 @@ public class TitleMenuTest {
         Play.choose(3);
         assertTrue(game.optionsScreen.visible);
         assertFalse(game.menuScreen.visible);
+        game.optionsScreen.background = null;
         Play.tick(200);
         assertTrue(game.optionsScreen.visible);
         Play.tap(Play.SOFT_RIGHT);
         assertFalse(game.optionsScreen.visible);
         assertTrue(game.menuScreen.visible);
         assertEquals(3, game.menuScreen.selectedIndex);
+    }
+
+    @Test
+    public void aTextBlockOfHeightZeroGrowsToFitNewText() {
+        final TextBlock block = new TextBlock("1", null, 100, 0);
+        block.setText("1\n2\n3");
+        Play.run(() -> block.paint(Play.screen, 4));
+        assertEquals(3 * block.lineHeight, block.height);
     }
 }

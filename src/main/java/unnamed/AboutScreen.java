@@ -46,7 +46,7 @@ public final class AboutScreen extends TextBlock {
         if (this.background != null) g.drawImage(this.background, 0, 0, 0);
         super.setFont(Font.getFont(0, 0, 8));
         super.paint(g, layerIndex);
-        if ((((GameCanvas2)(this.gameScreen)).keyState & 0x4000) != 0) {
+        if ((this.gameScreen.keyState & 0x4000) != 0) {
             visible = false;
             background = null;
             ImageCache.unloadImage("tBAA/background.png");

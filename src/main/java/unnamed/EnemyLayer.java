@@ -40,7 +40,7 @@ public final class EnemyLayer
 			enemies[i].posY = enemies[i].y - game.scene.tileMap.offsetY2;
 			enemies[i].setAnchor(Graphics.BOTTOM | Graphics.LEFT);
 		}
-		((GameCanvas2) game).showTimed(null, 24, 100);
+		game.showTimed(null, 24, 100);
 	}
 
 	public final void unload()
@@ -78,7 +78,7 @@ public final class EnemyLayer
 				if (game.hud.rowOffset > 11)
 					game.world.die();
 				else
-					((GameCanvas2) game).showTimed(null, 19, 100);
+					game.showTimed(null, 19, 100);
 			}
 		}
 	}

@@ -48,7 +48,6 @@ public abstract class GameBase extends GameCanvas2 {
          splashScreen = new SplashScreen(this);
       }
       catch (Exception e) {
-         Exception ex = e;
          e.printStackTrace();
       }
    }
@@ -71,7 +70,6 @@ public abstract class GameBase extends GameCanvas2 {
    }
 
    public final void startMusic() {
-      Exception ex;
       InputStream is = null;
       try {
          is = this.getClass().getResourceAsStream("/res/tBAA/bgwave.mid");
@@ -82,7 +80,6 @@ public abstract class GameBase extends GameCanvas2 {
          is.close();
       }
       catch (Exception e) {
-         ex = e;
          e.printStackTrace();
          try {
             is.close();
@@ -279,7 +276,6 @@ public abstract class GameBase extends GameCanvas2 {
             if (music != null) music.start();
          }
          catch (MediaException e) {
-            MediaException ex = e;
             e.printStackTrace();
          }
       }
@@ -287,7 +283,6 @@ public abstract class GameBase extends GameCanvas2 {
          if (music != null) music.stop();
       }
       catch (MediaException e) {
-         MediaException ex = e;
          e.printStackTrace();
       }
    }
@@ -305,7 +300,6 @@ public abstract class GameBase extends GameCanvas2 {
          music.stop();
       }
       catch (MediaException e) {
-         MediaException ex = e;
          e.printStackTrace();
       }
    }

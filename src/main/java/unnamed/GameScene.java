@@ -781,11 +781,11 @@ public final class GameScene {
         fireDelay = 3;
         timer = 36;
 
-        ((GameCanvas2) gc).hideLayer(null, 20);
-        ((GameCanvas2) gc).hideLayer(null, 15);
-        ((GameCanvas2) gc).hideLayer(null, 18);
-        ((GameCanvas2) gc).hideLayer(null, 19);
-        ((GameCanvas2) gc).hideLayer(null, 25);
+        gc.hideLayer(null, 20);
+        gc.hideLayer(null, 15);
+        gc.hideLayer(null, 18);
+        gc.hideLayer(null, 19);
+        gc.hideLayer(null, 25);
 
         sheet = ImageCache.loadImage("images/bhe.png");
 
@@ -832,7 +832,7 @@ public final class GameScene {
         // updateTile() uses tilesPerRow to split a tile id into a row and a column, so it must be
         // set before the first move.
         tilesPerRow = frameA[GameCanvas.currentLevel - 1];
-        ((GameCanvas2) gc).showTimed(null, 21, 100);
+        gc.showTimed(null, 21, 100);
     }
 
     public final void unloadAssets() {
@@ -1070,7 +1070,7 @@ public final class GameScene {
             player.frameIndex = 0;
             grounded = false;
             scrolling = false;
-            ((GameCanvas2) game).showTimed(null, 15, 20);
+            game.showTimed(null, 15, 20);
         }
     }
 
@@ -1357,7 +1357,7 @@ public final class GameScene {
                     game.pathPoints.expired[idx] = true;
                     game.pathPoints.timers[idx] = 4;
                     inCutscene = true;
-                    ((GameCanvas2) game).showTimed(null, 25, 100);
+                    game.showTimed(null, 25, 100);
                     player.setFrames(animStates[7]);
                     player.frameIndex = 0;
                 } else {
@@ -1415,7 +1415,7 @@ public final class GameScene {
             player.setFrames(animStatesB[6]);
         }
         game.world.collected = true;
-        ((GameCanvas2) game).showTimed(null, 19, 100);
+        game.showTimed(null, 19, 100);
     }
 
     /**
@@ -1435,7 +1435,7 @@ public final class GameScene {
         }
         hurt = true;
         DigitPanel.shownValue--;
-        ((GameCanvas2) game).showTimed(null, 36, 100);
+        game.showTimed(null, 36, 100);
     }
 
     public final void triggerSwitch() {
@@ -1595,7 +1595,7 @@ public final class GameScene {
             if (game.finalScene.hitCount >= 50) {
                 game.finalScene.sprite.setFrames(game.finalScene.frameOrder);
                 game.finalScene.sprite.frameIndex = 0;
-                ((GameCanvas2) game).hideLayer(null, 43);
+                game.hideLayer(null, 43);
                 win();
             }
         }
@@ -1647,7 +1647,7 @@ public final class GameScene {
 
         // Blocks crouch() after every attack, whether or not anything was hit.
         frozen = true;
-        ((GameCanvas2) game).showTimed(null, 18, 20);
+        game.showTimed(null, 18, 20);
     }
 
     /**
@@ -1662,36 +1662,36 @@ public final class GameScene {
                 game.towers.walkers[idx].setFrames(game.towers.idleFrames[5]);
                 game.towers.walkers[idx].frameIndex = 0;
                 game.towers.stoppedFlags[idx] = true;
-                ((GameCanvas2) game).showPersistent(null, 52, 150);
+                game.showPersistent(null, 52, 150);
             } else if (game.towers.walkers[idx].frames == game.towers.runFrames[5]) {
                 game.towers.walkers[idx].setFrames(game.towers.hurtFrames[5]);
                 game.towers.walkers[idx].frameIndex = 0;
                 game.towers.stoppedFlags[idx] = true;
-                ((GameCanvas2) game).showPersistent(null, 52, 150);
+                game.showPersistent(null, 52, 150);
             }
         } else if (game.towers.counters[idx] == 2) {
             if (game.towers.walkers[idx].frames == game.towers.walkFrames[5]) {
                 game.towers.walkers[idx].setFrames(game.towers.idleFrames[5]);
                 game.towers.walkers[idx].frameIndex = 0;
                 game.towers.pausedFlags[idx] = true;
-                ((GameCanvas2) game).showPersistent(null, 40, 150);
+                game.showPersistent(null, 40, 150);
             } else if (game.towers.walkers[idx].frames == game.towers.runFrames[5]) {
                 game.towers.walkers[idx].setFrames(game.towers.hurtFrames[5]);
                 game.towers.walkers[idx].frameIndex = 0;
                 game.towers.pausedFlags[idx] = true;
-                ((GameCanvas2) game).showPersistent(null, 40, 150);
+                game.showPersistent(null, 40, 150);
             }
         } else if (game.towers.counters[idx] >= 3) {
             if (game.towers.walkers[idx].frames == game.towers.walkFrames[5]) {
                 game.towers.walkers[idx].setFrames(game.towers.idleFrames[5]);
                 game.towers.walkers[idx].frameIndex = 1;
                 game.towers.frozenFlags[idx] = true;
-                ((GameCanvas2) game).showTimed(null, 41, 100);
+                game.showTimed(null, 41, 100);
             } else if (game.towers.walkers[idx].frames == game.towers.runFrames[5]) {
                 game.towers.walkers[idx].setFrames(game.towers.hurtFrames[5]);
                 game.towers.walkers[idx].frameIndex = 1;
                 game.towers.frozenFlags[idx] = true;
-                ((GameCanvas2) game).showTimed(null, 41, 100);
+                game.showTimed(null, 41, 100);
             }
         }
     }
@@ -1706,7 +1706,7 @@ public final class GameScene {
                 game.towers.walkers[idx].setFrames(game.towers.hurtFrames[game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx]]);
             }
             game.towers.walkers[idx].frameIndex = 0;
-            ((GameCanvas2) game).showPersistent(null, 26, 500);
+            game.showPersistent(null, 26, 500);
         }
     }
 
@@ -1721,14 +1721,14 @@ public final class GameScene {
                 game.towers.walkers[idx].setFrames(game.towers.hurtFrames[game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx]]);
             }
             if (game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx] == 3) {
-                ((GameCanvas2) game).showPersistent(null, 51, 1000);
+                game.showPersistent(null, 51, 1000);
             }
             if (game.towers.spriteTypes[GameCanvas.currentLevel - 1][idx] == 5) {
                 game.towers.walkers[idx].frameIndex = 4;
             } else {
                 game.towers.walkers[idx].frameIndex = 0;
             }
-            ((GameCanvas2) game).showTimed(null, 35, 100);
+            game.showTimed(null, 35, 100);
         }
     }
 
@@ -1797,7 +1797,7 @@ public final class GameScene {
             if (!inCutscene) {
                 player.advance();
             }
-            ((GameCanvas2) game).hideLayer(null, 15);
+            game.hideLayer(null, 15);
             timer = reloadTime;
             scrolling = true;
         }
@@ -1909,9 +1909,9 @@ public final class GameScene {
 
             if (DigitPanel.shownValue < 0) {
                 GameCanvas.failed = true;
-                ((GameCanvas2) game).showTimed(null, 31, 20);
+                game.showTimed(null, 31, 20);
             } else {
-                ((GameCanvas2) game).showTimed(null, 29, 20);
+                game.showTimed(null, 29, 20);
             }
         }
 
@@ -1978,15 +1978,15 @@ public final class GameScene {
 
         if (player.posY > 300) {
             dying = true;
-            ((GameCanvas2) game).hideLayer(null, 36);
+            game.hideLayer(null, 36);
             hurt = false;
             game.transitioning = true;
 
             if (DigitPanel.shownValue < 0) {
                 GameCanvas.failed = true;
-                ((GameCanvas2) game).showTimed(null, 31, 20);
+                game.showTimed(null, 31, 20);
             } else {
-                ((GameCanvas2) game).showTimed(null, 29, 20);
+                game.showTimed(null, 29, 20);
             }
         }
     }
@@ -1999,8 +1999,8 @@ public final class GameScene {
         player.setFrames(animStates[8]);
         player.frameIndex = 0;
         ready = true;
-        ((GameCanvas2) game).hideLayer(null, 20);
-        ((GameCanvas2) game).showTimed(null, 28, 100);
+        game.hideLayer(null, 20);
+        game.showTimed(null, 28, 100);
     }
 
     // Knocks the player back while hurt, a step per call until the counter runs out
@@ -2192,8 +2192,8 @@ public final class GameScene {
             player.frameIndex = bombCount;
             player.posX = player.x - game.scene.tileMap.offsetX2;
         } else {
-            ((GameCanvas2) game).hideLayer(null, 19);
-            ((GameCanvas2) game).showTimed(null, 20, 100);
+            game.hideLayer(null, 19);
+            game.showTimed(null, 20, 100);
             hurt = false;
             bombCount = 4;
 

@@ -83,17 +83,17 @@ public final class HelpScreen extends TextBlock {
         super.paint(g, layerIndex);
         // Keys are polled while painting, so while a key is held the text scrolls 2 pixels per
         // frame.
-        if ((((GameCanvas2)(this.gameScreen)).keyState
-             & 0x2) != 0 || (((GameCanvas2)(this.gameScreen)).keyState & 0x100000) != 0) {
+        if ((this.gameScreen.keyState
+             & 0x2) != 0 || (this.gameScreen.keyState & 0x100000) != 0) {
             if (scrollY > 0) {
                 super.scroll(-2);
             }
-        } else if ((((GameCanvas2)(this.gameScreen)).keyState & 0x40) != 0 || (((GameCanvas2)(this.gameScreen)).keyState & 0x4000000) != 0){
+        } else if ((this.gameScreen.keyState & 0x40) != 0 || (this.gameScreen.keyState & 0x4000000) != 0){
             //向下滚动
             if (scrollY + GameBase.screenHeight - 2 * marginY < this.totalHeight) {
                 super.scroll(2);
             }
-        }else if ((((GameCanvas2)(this.gameScreen)).keyState
+        }else if ((this.gameScreen.keyState
              & 0x4000) != 0) {
             // Hides the screen and frees the image. The menu comes back only when the canvas is in
             // state 2.

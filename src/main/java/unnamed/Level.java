@@ -141,7 +141,7 @@ public final class Level
 			enemies[i].setAnchor(Graphics.BOTTOM | Graphics.LEFT);
 		}
 
-		((GameCanvas2)game).showTimed(null, 37, 50);
+		game.showTimed(null, 37, 50);
 	}
 
 	/**

@@ -157,7 +157,7 @@ public final class Level2
             sprites[i].setAnchor(36);
         }
 
-        ((GameCanvas2)canvas).showTimed(null, 22, 100);
+        canvas.showTimed(null, 22, 100);
     }
 
     /**

@@ -77,16 +77,16 @@ public final class MusicOption extends Component {
         if (!super.visible){
             return;
         }
-        if((((GameCanvas2)(MusicOption.this.screen)).keyState & 0x4) != 0
-             || (((GameCanvas2)(MusicOption.this.screen)).keyState & 0x100000) != 0){
+        if((this.screen.keyState & 0x4) != 0
+             || (this.screen.keyState & 0x100000) != 0){
             // Moving up from the first choice wraps around to the last one.
             this.state = this.state > 0 ? this.state - 1 : this.stateCount - 1;
-        }else if((((GameCanvas2)(MusicOption.this.screen)).keyState & 0x20) != 0 || (((GameCanvas2)(MusicOption.this.screen)).keyState & 0x4000000) != 0){
+        }else if((this.screen.keyState & 0x20) != 0 || (this.screen.keyState & 0x4000000) != 0){
             // Moving down wraps around as well: (1 + 1) % 2 = 0.
             this.state = (this.state + 1) % this.stateCount;
-        }else if((((GameCanvas2)(MusicOption.this.screen)).keyState & 0x100) != 0 || (((GameCanvas2)(MusicOption.this.screen)).keyState & 0x800000) != 0 || (((GameCanvas2)(MusicOption.this.screen)).keyState & 0x2000) != 0){
+        }else if((this.screen.keyState & 0x100) != 0 || (this.screen.keyState & 0x800000) != 0 || (this.screen.keyState & 0x2000) != 0){
             toggle();
-        }else if((((GameCanvas2)(MusicOption.this.screen)).keyState & 0x4000) != 0){
+        }else if((this.screen.keyState & 0x4000) != 0){
             // This key closes the menu without changing the music setting.
             setMusic(false);
         }

@@ -85,7 +85,7 @@ public final class SpriteManager {
             }
             i++;
         }
-        ((GameCanvas2) canvas).showTimed(null, 16, 50);
+        canvas.showTimed(null, 16, 50);
     }
 
     public final void release() {
@@ -130,7 +130,7 @@ public final class SpriteManager {
                     if (canvas.hud.rowOffset > 11) {
                         canvas.world.die();
                     } else {
-                        ((GameCanvas2) canvas).showTimed(null, 19, 100);
+                        canvas.showTimed(null, 19, 100);
                     }
                 }
             }

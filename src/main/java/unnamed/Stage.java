@@ -157,11 +157,11 @@ public final class Stage
 
 		if(game.currentLevel == 4)
 		{
-			((GameCanvas2)game).showTimed(null, 42, 300);
+			game.showTimed(null, 42, 300);
 		}
 		else if(game.currentLevel == 5)
 		{
-			((GameCanvas2)game).showTimed(null, 42, 100);
+			game.showTimed(null, 42, 100);
 		}
 	}
 

@@ -109,7 +109,7 @@ public final class StageBoard
             }
         }
 
-        ((GameCanvas2)canvas).showTimed(null, 33, 20);
+        canvas.showTimed(null, 33, 20);
     }
 
     /**

@@ -190,10 +190,10 @@ public final class StageLayout {
             }
             this.walkers[i].setAnchor(36);
         }
-        ((GameCanvas2) canvas).showTimed(null, 34, 150);
+        canvas.showTimed(null, 34, 150);
         // Level 3 shows an extra timed layer on top of the one shown for every level.
         if (GameCanvas.currentLevel == 3) {
-            ((GameCanvas2) canvas).showTimed(null, 38, 20);
+            canvas.showTimed(null, 38, 20);
         }
     }
 
@@ -335,7 +335,7 @@ public final class StageLayout {
             if (this.walkers[i].posY <= 400) continue;
             this.killedFlags[i] = true;
             this.needsRedraw = true;
-            ((GameCanvas2) canvas).hideLayer(null, 35);
+            canvas.hideLayer(null, 35);
             this.jumpsLeft = 3;
         }
     }

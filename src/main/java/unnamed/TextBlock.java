@@ -170,7 +170,7 @@ public class TextBlock extends Component {
       for (int ln = firstLine; ln < lastLine; ln++) {
          short[] li = lineInfo[ln];
          // Anchor 20 is TOP|LEFT.
-         g.drawChars(chars, li[0], li[1], posX + offsetX + (int) li[3], y, 20);
+         g.drawChars(chars, li[0], li[1], posX + offsetX + li[3], y, 20);
          y += lineHeight;
       }
       g.setFont(savedFont);

@@ -69,9 +69,8 @@ public final class TitleMenuScreen extends Component {
         if (!visible) {
             return;
         }
-        // Keys are read from the canvas bitmask, not from the key argument, so this cast requires
-        // game to be a GameCanvas2.
-        int keys = ((GameCanvas2) game).keyState;
+        // Keys are read from the canvas bitmask, not from the key argument.
+        int keys = game.keyState;
         if (this.state3 == this.menuState) {
             // Two bits each for up, down and select, so either mapping of a key moves the cursor.
             if ((keys & 2) != 0 || (keys & 1048576) != 0) {

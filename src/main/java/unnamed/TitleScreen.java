@@ -32,15 +32,13 @@ public final class TitleScreen {
 	}
 
 	private void loadImages() {
-		Exception ex;
 		try {
 			background = ImageCache.loadImage("tBAA/bj.png");
 			spriteSheet = ImageCache.loadImage("tBAA/renwu.png");
 			titleImage = ImageCache.loadImage("tBAA/title.png");
 		}
 		catch (Exception e) {
-			ex = e;
-			ex.printStackTrace();
+			e.printStackTrace();
 		}
 		
 		actorSheet=new TileSheet(4, 4, 34, 34);

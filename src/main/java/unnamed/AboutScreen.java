@@ -18,7 +18,7 @@ public final class AboutScreen extends TextBlock {
     //构造关于界面
     public AboutScreen(GameBase hx) {
         super(aboutText, null, GameBase.screenWidth - 2 * HelpScreen.marginX, GameBase.screenHeight - 2 * HelpScreen.marginY);
-        setAnchor(20);
+        setAnchor(Graphics.TOP | Graphics.LEFT);
         setPosition(HelpScreen.marginX, HelpScreen.marginY);
         color = 0;
         this.gameScreen = hx;
@@ -50,7 +50,7 @@ public final class AboutScreen extends TextBlock {
             visible = false;
             background = null;
             ImageCache.unloadImage("tBAA/background.png");
-            if (gameScreen.state == 2) {
+            if (gameScreen.state == GameBase.STATE_MENU) {
                 gameScreen.menuScreen.load();
             }
         }

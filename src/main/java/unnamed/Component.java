@@ -38,7 +38,7 @@ public class Component
 	}
 
 	/**
-	 * Graphics anchor bits: 1 HCENTER, 8 RIGHT, 2 VCENTER, 32 BOTTOM; offsets shift the top-left.
+	 * The offsets shift the top-left to the anchor point.
 	 */
 	public void setAnchor(int anchor)
 	{

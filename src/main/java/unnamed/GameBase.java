@@ -25,7 +25,7 @@ public abstract class GameBase extends GameCanvas2 {
 
    public static final int    STATE_INIT = 1;
    public static final int    STATE_MENU = 2;
-   public static final int    STATE_HELP = 3;
+   public static final int    STATE_GAME = 3;
    public static final int    STATE_IDLE = 4;
 
    public static final int LAYER_GAME=4;
@@ -107,8 +107,8 @@ public abstract class GameBase extends GameCanvas2 {
       state = STATE_MENU;
    }
 
-   public final void enterHelp() {
-      state = STATE_HELP;
+   public final void enterGame() {
+      state = STATE_GAME;
    }
 
    public final void enterIdle() {
@@ -130,8 +130,8 @@ public abstract class GameBase extends GameCanvas2 {
             startGame();
             break;
          }
-         case STATE_HELP: {
-            enterHelp();
+         case STATE_GAME: {
+            enterGame();
             break;
          }
          case STATE_IDLE: {
@@ -179,7 +179,7 @@ public abstract class GameBase extends GameCanvas2 {
       dialogScreen.handleKey(key);
    }
 
-   public abstract void handleHelpKey(int key);
+   public abstract void handleGameKey(int key);
 
    public abstract void onIdleKey();
 
@@ -190,8 +190,8 @@ public abstract class GameBase extends GameCanvas2 {
             routeKey(key);
             break;
          }
-         case STATE_HELP: {
-            handleHelpKey(key);
+         case STATE_GAME: {
+            handleGameKey(key);
             break;
          }
          case STATE_IDLE: {
@@ -253,7 +253,7 @@ public abstract class GameBase extends GameCanvas2 {
             }
             break;
          }
-         case STATE_HELP: {
+         case STATE_GAME: {
             paintGame(g, depth);
             break;
          }
@@ -308,6 +308,6 @@ public abstract class GameBase extends GameCanvas2 {
       super.showNotify();
       if (music == null) return;
       // Music resumes only after init, and only if sound was enabled.
-      if (state > 1) setSoundEnabled(musicOn);
+      if (state > STATE_INIT) setSoundEnabled(musicOn);
    }
 }

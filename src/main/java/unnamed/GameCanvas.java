@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Runs the level through timed layer events sent to handleEvent, and reads key input in
- * handleHelpKey. currentLevel runs from 1 to 5, and most level tables are indexed with
+ * handleGameKey. currentLevel runs from 1 to 5, and most level tables are indexed with
  * currentLevel - 1. The boss tables in bossArena use currentLevel - 4, so they are valid only on
  * levels 4 and 5.
  */
@@ -102,47 +102,47 @@ public final class GameCanvas extends GameBase {
                     }
 
                 } else if (buttonId == 10 && menuState == 1 && !world.hurt && !GameScene.levelEnded && !transitioning && !levelTimer.loaded) {
-                    // Walking left is skipped while GameScene.won is set, and won is set by the
-                    // event 11 branch while walking right. This keeps the two directions from
-                    // running on the same tick. Either bit of each pair triggers the move.
-                    if (((keyState & 4) == 0 && (keyState & 0x400000) == 0) || GameScene.won == true) {
-                        GameScene.gameOver = false;
+                    // Walking left is skipped while GameScene.walkingRight is set by the event 11
+                    // branch. This keeps the two directions from running on the same tick. Either
+                    // bit of each pair triggers the move.
+                    if (((keyState & 4) == 0 && (keyState & 0x400000) == 0) || GameScene.walkingRight == true) {
+                        GameScene.walkingLeft = false;
                     } else {
                         world.walkLeft();
-                        GameScene.gameOver = true;
+                        GameScene.walkingLeft = true;
                     }
 
                 } else if (buttonId == 11 && menuState == 1 && !world.hurt && !GameScene.levelEnded && !transitioning && !levelTimer.loaded) {
-                    if (((keyState & 0x20) == 0 && (keyState & 0x1000000) == 0) || GameScene.gameOver == true) {
-                        GameScene.won = false;
+                    if (((keyState & 0x20) == 0 && (keyState & 0x1000000) == 0) || GameScene.walkingLeft == true) {
+                        GameScene.walkingRight = false;
                     } else {
                         world.walkRight();
-                        GameScene.won = true;
+                        GameScene.walkingRight = true;
                     }
 
                 } else if (buttonId == 12 && menuState == 1 && !world.hurt && !GameScene.levelEnded && !transitioning && !levelTimer.loaded) {
                     if (((keyState & 2) == 0 && (keyState & 0x100000) == 0)) {
-                        GameScene.paused = false;
+                        GameScene.upHeld = false;
                     } else {
-                        GameScene.paused = true;
+                        GameScene.upHeld = true;
                     }
 
                 } else if (buttonId == 13 && menuState == 1 && !world.hurt && !GameScene.levelEnded && !transitioning && !levelTimer.loaded) {
-                    if (((keyState & 0x40) == 0 && (keyState & 0x4000000) == 0) || GameScene.paused == true) {
-                        GameScene.fireHeld = false;
+                    if (((keyState & 0x40) == 0 && (keyState & 0x4000000) == 0) || GameScene.upHeld == true) {
+                        GameScene.downHeld = false;
                     } else {
                         world.crouch();
-                        GameScene.fireHeld = true;
+                        GameScene.downHeld = true;
                     }
 
                 } else if (buttonId == 14 && menuState == 1) {
                     // While the player shows frame set 3 or 4 of either facing, the idle reset
-                    // ignores fireHeld. Otherwise a held fire flag keeps the player out of idle.
+                    // ignores downHeld. Otherwise a held down key keeps the player out of idle.
                     if ((world.player.frames == world.animStatesB[3] || world.player.frames == world.animStatesB[4]) || (world.player.frames == world.animStates[3] || world.player.frames == world.animStates[4])) {
-                        if (!GameScene.gameOver && !GameScene.won && !GameScene.paused && !GameScene.levelEnded) {
+                        if (!GameScene.walkingLeft && !GameScene.walkingRight && !GameScene.upHeld && !GameScene.levelEnded) {
                             world.idle();
                         }
-                    } else if (!GameScene.gameOver && !GameScene.won && !GameScene.paused && !GameScene.fireHeld && !GameScene.levelEnded) {
+                    } else if (!GameScene.walkingLeft && !GameScene.walkingRight && !GameScene.upHeld && !GameScene.downHeld && !GameScene.levelEnded) {
                         world.idle();
                     }
 
@@ -400,7 +400,7 @@ public final class GameCanvas extends GameBase {
                         hideLayer(null, 25);
                         world.timerReset = 50;
                         world.inCutscene = false;
-                        // cameraX and cameraY hold the last key direction set in handleHelpKey: 10
+                        // cameraX and cameraY hold the last key direction set in handleGameKey: 10
                         // for left, 11 for right, 13 for down.
                         if (world.cameraY == 10) {
                             if (!world.grounded) {
@@ -675,7 +675,7 @@ public final class GameCanvas extends GameBase {
                     succeeded = false;
                     gameState = 0;
                     createTitleScreen();
-                    setState(2);
+                    setState(STATE_MENU);
                     menuScreen.load();
                 } else if (buttonId == 46 && menuState == 1) {
                     // Events 46, 47 and 48 chain 100 apart, setting the map to states 16, 17 and
@@ -732,7 +732,7 @@ public final class GameCanvas extends GameBase {
         }
     }
 
-    public final void handleHelpKey(int buttonId) {
+    public final void handleGameKey(int buttonId) {
         // Leave the result screen for the menu.
         if (((keyState & 0x800000) != 0 || (keyState & 0x100) != 0) && (gameState == 1 || gameState == 2)) {
             if (gameState == 1) {
@@ -740,14 +740,14 @@ public final class GameCanvas extends GameBase {
                 gameState = 0;
                 hideLayer(null, 43);
                 createTitleScreen();
-                setState(2);
+                setState(STATE_MENU);
                 menuScreen.load();
             } else if (gameState == 2) {
                 gameState = 0;
                 hideLayer(null, 43);
                 hideLayer(null, 29);
                 createTitleScreen();
-                setState(2);
+                setState(STATE_MENU);
                 menuScreen.load();
                 failed = false;
             }
@@ -767,9 +767,9 @@ public final class GameCanvas extends GameBase {
                     world.releaseClimb();
                 }
                 if (buttonId == -3 || buttonId == 52) {
-                    // The won and gameOver flags block a move against the walk already held
-                    // through events 10 and 11.
-                    if (GameScene.won == false) {
+                    // The walkingRight and walkingLeft flags block a move against the walk
+                    // already held through events 10 and 11.
+                    if (GameScene.walkingRight == false) {
                         world.moveLeft();
                     }
                     // Records the facing direction that event 25 uses to restore frames.
@@ -777,7 +777,7 @@ public final class GameCanvas extends GameBase {
                     world.cameraY = 10;
                 }
                 if (buttonId == -4 || buttonId == 54) {
-                    if (GameScene.gameOver == false) {
+                    if (GameScene.walkingLeft == false) {
                         world.moveRight();
                     }
                     world.cameraX = 11;
@@ -785,7 +785,7 @@ public final class GameCanvas extends GameBase {
                 }
 
                 if (buttonId == -2 || buttonId == 56) {
-                    if (GameScene.paused == false) {
+                    if (GameScene.upHeld == false) {
                         world.crouch();
                     }
                     world.cameraY = 13;
@@ -803,7 +803,7 @@ public final class GameCanvas extends GameBase {
     }
 
     public final void onIdleKey() {
-        setState(2);
+        setState(STATE_MENU);
         menuScreen.load();
     }
 
@@ -849,8 +849,7 @@ public final class GameCanvas extends GameBase {
             }
             // Draw the background image.
             if (currentLevel == 1 || currentLevel == 2) {
-                // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-                g.drawImage(backgroundImage, 0, 0, 20);
+                g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
             scene.tileMap.paint(g, gameTime);
 
@@ -916,7 +915,7 @@ public final class GameCanvas extends GameBase {
             g.setClip(saveX, saveY, saveWidth, saveHeight);
             g.setColor(0xff0000);
             // Centres the image. The fail image is shifted 1 px right.
-            g.drawImage(failImage, (screenWidth - failImage.getWidth()) / 2 + 1, (screenHeight - failImage.getHeight()) / 2, 20);
+            g.drawImage(failImage, (screenWidth - failImage.getWidth()) / 2 + 1, (screenHeight - failImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         }
         if (succeeded == true && !transitioning) {
             g.setColor(0, 0, 0);
@@ -924,7 +923,7 @@ public final class GameCanvas extends GameBase {
             g.fillRect(0, 0, screenWidth, screenHeight);
             g.setClip(saveX, saveY, saveWidth, saveHeight);
             g.setColor(0xff0000);
-            g.drawImage(successImage, (screenWidth - successImage.getWidth()) / 2, (screenHeight - successImage.getHeight()) / 2, 20);
+            g.drawImage(successImage, (screenWidth - successImage.getWidth()) / 2, (screenHeight - successImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -932,7 +931,7 @@ public final class GameCanvas extends GameBase {
      * Changes to the menu screen.
      */
     public final void paintIdle() {
-        setState(2);
+        setState(STATE_MENU);
         menuScreen.load();
     }
 
@@ -1023,7 +1022,7 @@ public final class GameCanvas extends GameBase {
 
         } else if (cmdId == 3) {
             gameState = 0;
-            setState(2);
+            setState(STATE_MENU);
             menuScreen.load();
         }
     }

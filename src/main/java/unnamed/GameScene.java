@@ -15,10 +15,10 @@ public final class GameScene {
     public int cameraX;
     public int cameraY;
 
-    public static boolean gameOver;
-    public static boolean won;
-    public static boolean paused;
-    public static boolean fireHeld;
+    public static boolean walkingLeft;
+    public static boolean walkingRight;
+    public static boolean upHeld;
+    public static boolean downHeld;
 
     public boolean grounded = false;
     public boolean scrolling = true;
@@ -763,10 +763,10 @@ public final class GameScene {
         cameraTop = cameraTopTable[GameCanvas.currentLevel - 1];
         cameraBottom = cameraBottomTable[GameCanvas.currentLevel - 1];
 
-        gameOver = false;
-        won = false;
-        paused = false;
-        fireHeld = false;
+        walkingLeft = false;
+        walkingRight = false;
+        upHeld = false;
+        downHeld = false;
 
         grounded = false;
         scrolling = true;
@@ -805,7 +805,7 @@ public final class GameScene {
         world.subY = animTableF;
 
         player = new Sprite(world);
-        player.setAnchor(36);
+        player.setAnchor(Graphics.BOTTOM | Graphics.LEFT);
         // animStatesB[0] is the first sequence in animStatesB. It is one of the "B" sequences that
         // attack() and throwBomb() treat as facing right.
         player.setFrames(animStatesB[0]);
@@ -1075,22 +1075,22 @@ public final class GameScene {
     }
 
     /**
-     * Switches a walking or landing sequence to the standing sequence. While fire is held, the
+     * Switches a walking or landing sequence to the standing sequence. While down is held, the
      * frame advances instead of restarting at 0.
      */
     public final void idle() {
         if (player.frames == animStates[0] || (player.frames == animStates[1])) {
             player.setFrames(animStates[3]);
-            if (!fireHeld) {
+            if (!downHeld) {
                 player.frameIndex = 0;
-            } else if (fireHeld) {
+            } else if (downHeld) {
                 player.advance();
             }
         } else if (player.frames == animStatesB[0] || (player.frames == animStatesB[1])) {
             player.setFrames(animStatesB[3]);
-            if (!fireHeld) {
+            if (!downHeld) {
                 player.frameIndex = 0;
-            } else if (fireHeld) {
+            } else if (downHeld) {
                 player.advance();
             }
         }

@@ -30,7 +30,7 @@ public final class HelpScreen extends TextBlock {
         // The text box fills the screen minus the margins on each side: width minus 44 and height
         // minus 82.
         super(helpText, null, GameBase.screenWidth - 2 * marginX, GameBase.screenHeight - 2 * marginY);
-        setAnchor(20);
+        setAnchor(Graphics.TOP | Graphics.LEFT);
         setPosition(marginX, marginY);
         color = 0;
         this.gameScreen = hx;
@@ -98,7 +98,7 @@ public final class HelpScreen extends TextBlock {
             // Hides the screen and frees the image. The menu comes back only when the canvas is in
             // state 2.
             releaseBackground();  //释放背景
-            if (gameScreen.state == 2) {
+            if (gameScreen.state == GameBase.STATE_MENU) {
                 gameScreen.menuScreen.load();
             }
         }

@@ -153,8 +153,7 @@ public final class Level2
             int boundsHeight = frameHeights[sequences[sequenceIndexes[GameCanvas.currentLevel - 1][i]][sprites[i].frameIndex]];
             // Bottom-aligns the box in the 34-pixel cell, e.g. height 13 gives a top of 21.
             sprites[i].setBounds(0, 34 - boundsHeight, boundsWidth, boundsHeight);
-            // 36 equals Graphics.BOTTOM | Graphics.LEFT.
-            sprites[i].setAnchor(36);
+            sprites[i].setAnchor(Graphics.BOTTOM | Graphics.LEFT);
         }
 
         canvas.showTimed(null, 22, 100);

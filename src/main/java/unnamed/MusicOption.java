@@ -122,7 +122,7 @@ public final class MusicOption extends Component {
     private void closeMenu() {
         this.deactivate();
         // The main menu is shown again only when the screen is in state 2.
-        if (this.screen.state == 2) {
+        if (this.screen.state == GameBase.STATE_MENU) {
             this.screen.menuScreen.load();
         }
     }

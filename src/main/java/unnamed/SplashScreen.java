@@ -41,7 +41,7 @@ public final class SplashScreen extends Component
 	 */
 	public final void paint(Graphics g, int dt)
 	{
-		if(game.state == 1 && dt == 4)
+		if(game.state == GameBase.STATE_INIT && dt == 4)
 		{
 			timer++;
 			// The intro shows for ticks 1 to 18, then the second image for ticks 19 to 25. Music
@@ -71,7 +71,7 @@ public final class SplashScreen extends Component
 			{
 				// Images are released only after their last draw, which is on tick 25.
 				unloadIntro();
-				game.setState(2);
+				game.setState(GameBase.STATE_MENU);
 				timer = 0;
 			}
 		}
@@ -99,7 +99,7 @@ public final class SplashScreen extends Component
 			if(timer == 5)
 			{
 				unloadEnding();
-				game.setState(3);
+				game.setState(GameBase.STATE_GAME);
 				timer = 0;
 			}
 		}

@@ -69,7 +69,7 @@ public final class SpriteManager {
             // Screen position is the world position minus the map scroll, recomputed each update.
             sprites[i].posX = sprites[i].x - canvas.scene.tileMap.offsetX2;
             sprites[i].posY = sprites[i].y - canvas.scene.tileMap.offsetY2;
-            sprites[i].setAnchor(36);
+            sprites[i].setAnchor(Graphics.BOTTOM | Graphics.LEFT);
             if (GameCanvas.currentLevel == 1) {
                 int w = frameWidths[movePaths[GameCanvas.currentLevel - 1][sprites[i].frameIndex]];
                 int h = frameHeights[movePaths[GameCanvas.currentLevel - 1][sprites[i].frameIndex]];

@@ -91,7 +91,7 @@ public final class StageBoard
             // the map can scroll.
             this.sprites[index].posX = this.sprites[index].x - canvas.scene.tileMap.offsetX2;
             this.sprites[index].posY = this.sprites[index].y - canvas.scene.tileMap.offsetY2;
-            this.sprites[index].setAnchor(36);
+            this.sprites[index].setAnchor(Graphics.BOTTOM | Graphics.LEFT);
             // The bounds start 5 pixels down, are 17 pixels high, and their width grows with the
             // type. Types outside 0 to 5 keep default bounds.
             if (this.levelTypes[GameCanvas.currentLevel - 1][index] == 0) {

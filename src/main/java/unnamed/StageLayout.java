@@ -188,7 +188,7 @@ public final class StageLayout {
             } else {
                 this.walkers[i].setBounds(2, 10, 10, 20);
             }
-            this.walkers[i].setAnchor(36);
+            this.walkers[i].setAnchor(Graphics.BOTTOM | Graphics.LEFT);
         }
         canvas.showTimed(null, 34, 150);
         // Level 3 shows an extra timed layer on top of the one shown for every level.

@@ -73,11 +73,11 @@ public final class StageScreen {
 		// center.
 		int gateX = (GameBase.screenWidth - this.stageWidths[GameCanvas.currentLevel - 1]) / 2;
 		int gateY = (GameBase.screenHeight - this.stageHeights[GameCanvas.currentLevel - 1]) / 2 - 60;
-		g.drawImage(this.gateImage, gateX, gateY, 20);
+		g.drawImage(this.gateImage, gateX, gateY, Graphics.TOP | Graphics.LEFT);
 		g.setColor(220, 214, 36);
         // The level's cell from the stage sheet is drawn 80 pixels below the gate.
         this.stageSheet.drawCell(g, GameCanvas.currentLevel - 1, gateX, gateY + 80);
-		g.drawImage(this.barImage, (GameBase.screenWidth - this.barImage.getWidth()) / 2, GameBase.screenHeight - 40 - (this.barImage.getHeight() - this.barOffsetY) / 2, 20);
+		g.drawImage(this.barImage, (GameBase.screenWidth - this.barImage.getWidth()) / 2, GameBase.screenHeight - 40 - (this.barImage.getHeight() - this.barOffsetY) / 2, Graphics.TOP | Graphics.LEFT);
 		g.setColor(255, 0, 0);
 		// The red fill starts 1 pixel inside the bar. With fillWidth 0 nothing is drawn.
 		g.fillRect((GameBase.screenWidth - this.barImage.getWidth()) / 2 + 1, GameBase.screenHeight - 40, this.fillWidth, this.barOffsetY);

@@ -169,8 +169,7 @@ public class TextBlock extends Component {
       char[] chars = text.toCharArray();
       for (int ln = firstLine; ln < lastLine; ln++) {
          short[] li = lineInfo[ln];
-         // Anchor 20 is TOP|LEFT.
-         g.drawChars(chars, li[0], li[1], posX + offsetX + li[3], y, 20);
+         g.drawChars(chars, li[0], li[1], posX + offsetX + li[3], y, Graphics.TOP | Graphics.LEFT);
          y += lineHeight;
       }
       g.setFont(savedFont);

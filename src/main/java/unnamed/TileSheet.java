@@ -19,7 +19,7 @@ public final class TileSheet {
 	public int[] cellFrame;
 	public int cellCount=0;
 	public boolean[] opaque=new boolean[2];
-	public int anchor=20;
+	public int anchor=Graphics.TOP | Graphics.LEFT;
 	public int anchorX=0;
 	public int anchorY=0;
 	
@@ -185,18 +185,17 @@ public final class TileSheet {
 		this.anchor=anchor;
 		anchorX=0;
 		anchorY=0;
-		// Graphics anchor bits: 1 HCENTER, 8 RIGHT, 2 VCENTER, 32 BOTTOM; offsets shift the cell's
-		// top-left.
-		if((anchor&1)!=0)
+		// The offsets shift the cell's top-left to the anchor point.
+		if((anchor&Graphics.HCENTER)!=0)
 			anchorX=-(cellWidth>>1);
 		else
-		if((anchor&8)!=0)
+		if((anchor&Graphics.RIGHT)!=0)
 			anchorX=-cellWidth;
 		
-		if((anchor&2)!=0)
+		if((anchor&Graphics.VCENTER)!=0)
 			anchorY=-(cellHeight>>1);
 		else
-		if((anchor&32)!=0)
+		if((anchor&Graphics.BOTTOM)!=0)
 			anchorY=-cellHeight;
 	}
 	
@@ -216,7 +215,7 @@ public final class TileSheet {
 			// Clips to one cell, then draws the whole image shifted so that cell lands at the
 			// target.
 			g.clipRect(x+anchorX, y+anchorY, cellWidth, cellHeight);
-			g.drawImage(frames[fr], (x+anchorX)-cellX[cellId], (y+anchorY)-cellY[cellId] ,20);
+			g.drawImage(frames[fr], (x+anchorX)-cellX[cellId], (y+anchorY)-cellY[cellId] , Graphics.TOP | Graphics.LEFT);
 			g.setClip(clipX, clipY, clipWidth ,clipHeight);
 		}
 	}
@@ -237,7 +236,7 @@ public final class TileSheet {
 					, subWidth[cellId][i], subHeight[cellId][i]);
 			g.drawImage(sheet, (x+anchorX-subOffX[cellId][i]+subX[cellId][i]),
 					(y+anchorY+(cellHeight-frameHeight[cellId])-subOffY[cellId][i]+
-					subY[cellId][i]),20);
+					subY[cellId][i]), Graphics.TOP | Graphics.LEFT);
 			g.setClip(clipX, clipY, clipWidth ,clipHeight);
 		}
 	}

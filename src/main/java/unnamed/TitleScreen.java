@@ -57,7 +57,7 @@ public final class TitleScreen {
 		actor.frameIndex = 0;
 		actor.posX = 62;
 		actor.posY = 125;
-		actor.setAnchor(20);
+		actor.setAnchor(Graphics.TOP | Graphics.LEFT);
 	}
 
 	public final void update() {

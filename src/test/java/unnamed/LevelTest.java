@@ -59,7 +59,7 @@ public class LevelTest {
         Play.press(Play.FIRE, 20);
         assertEquals(5, game.state);
         Play.release(Play.FIRE, 20);
-        assertTrue(until(() -> game.state == GameBase.STATE_HELP, 2000));
+        assertTrue(until(() -> game.state == GameBase.STATE_GAME, 2000));
         assertEquals(1, GameCanvas.currentLevel);
         assertTrue(game.levelTimer.loaded);
         assertTrue(until(() -> !game.levelTimer.loaded, 3000));

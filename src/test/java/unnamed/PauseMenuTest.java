@@ -22,7 +22,7 @@ public class PauseMenuTest {
     public void inALevel() {
         if (game.state == GameBase.STATE_MENU) Play.choose(0);
         Play.tick(3000);
-        assertEquals(GameBase.STATE_HELP, game.state);
+        assertEquals(GameBase.STATE_GAME, game.state);
         assertEquals(1, game.menuState);
     }
 
@@ -65,7 +65,7 @@ public class PauseMenuTest {
         assertTrue(game.titleScreen.loaded);
         Play.choose(0);
         Play.tick(3000);
-        assertEquals(GameBase.STATE_HELP, game.state);
+        assertEquals(GameBase.STATE_GAME, game.state);
         assertEquals(1, game.menuState);
         assertEquals(1, GameCanvas.currentLevel);
     }

@@ -123,7 +123,7 @@ final class Play {
                 GameCanvas.currentLevel = n;
                 GameScene.levelEnded = false;
                 game.update();
-                game.setState(GameBase.STATE_HELP);
+                game.setState(GameBase.STATE_GAME);
             }
         });
         tick(600);

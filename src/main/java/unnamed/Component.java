@@ -51,7 +51,7 @@ public class Component
 	{
 	}
 
-	public void onResize(int row, int time)
+	public void onTimer(int row, int time)
 	{
 	}
 }

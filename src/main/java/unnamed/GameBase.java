@@ -17,7 +17,7 @@ public abstract class GameBase extends GameCanvas2 {
    public TitleScreen         titleScreen;
    public TitleMenuScreen     menuScreen;
    public HelpScreen          helpScreen;
-   public AboutScreen         optionsScreen;
+   public AboutScreen         aboutScreen;
    public MusicOption        dialogScreen;
    public Player              music;
    public boolean             musicOn    = false;
@@ -65,8 +65,8 @@ public abstract class GameBase extends GameCanvas2 {
       helpScreen = new HelpScreen(this);
    }
 
-   public final void createOptionsScreen() {
-      optionsScreen = new AboutScreen(this);
+   public final void createAboutScreen() {
+      aboutScreen = new AboutScreen(this);
    }
 
    public final void startMusic() {
@@ -223,7 +223,7 @@ public abstract class GameBase extends GameCanvas2 {
          }
          case 3: {
             menuScreen.stop();
-            optionsScreen.show();
+            aboutScreen.show();
             break;
          }
          case 4: {
@@ -245,7 +245,7 @@ public abstract class GameBase extends GameCanvas2 {
             titleScreen.paint(g, depth);
             menuScreen.paint(g, depth);
             helpScreen.paint(g, depth);
-            optionsScreen.paint(g, depth);
+            aboutScreen.paint(g, depth);
             if (dialogScreen.visible) {
                // While the dialog shows, the menu is kept visible beneath it.
                menuScreen.visible = true;

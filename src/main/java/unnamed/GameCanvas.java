@@ -272,10 +272,10 @@ public final class GameCanvas extends GameBase {
                             }
                             if (world.player.x - scene.tileMap.offsetX2 > world.maxDistFwd) {
                                 scene.tileMap.offsetX2 += 2;
-                                // The forward scroll limit is read from maxScrollY, which is
+                                // The forward scroll limit is read from maxScrollX, which is
                                 // indexed per level.
-                                if (scene.tileMap.offsetX2 > world.maxScrollY[currentLevel - 1]) {
-                                    scene.tileMap.offsetX2 = world.maxScrollY[currentLevel - 1];
+                                if (scene.tileMap.offsetX2 > world.maxScrollX[currentLevel - 1]) {
+                                    scene.tileMap.offsetX2 = world.maxScrollX[currentLevel - 1];
                                 }
                             }
                             world.player.posX = world.player.x - scene.tileMap.offsetX2;
@@ -400,24 +400,24 @@ public final class GameCanvas extends GameBase {
                         hideLayer(null, 25);
                         world.timerReset = 50;
                         world.inCutscene = false;
-                        // cameraX and cameraY hold the last key direction set in handleGameKey: 10
-                        // for left, 11 for right, 13 for down.
-                        if (world.cameraY == 10) {
+                        // facing and lastDirection hold the last key direction set in
+                        // handleGameKey: 10 for left, 11 for right, 13 for down.
+                        if (world.lastDirection == 10) {
                             if (!world.grounded) {
                                 world.player.setFrames(world.animStates[2]);
                             } else {
                                 world.player.setFrames(world.animStates[1]);
                             }
-                        } else if (world.cameraY == 11) {
+                        } else if (world.lastDirection == 11) {
                             if (!world.grounded) {
                                 world.player.setFrames(world.animStatesB[2]);
                             } else {
                                 world.player.setFrames(world.animStatesB[1]);
                             }
-                        } else if (world.cameraY == 13) {
-                            if (world.cameraX == 10) {
+                        } else if (world.lastDirection == 13) {
+                            if (world.facing == 10) {
                                 world.player.setFrames(world.animStates[3]);
-                            } else if (world.cameraX == 11) {
+                            } else if (world.facing == 11) {
                                 world.player.setFrames(world.animStatesB[3]);
                             }
                         }
@@ -773,22 +773,22 @@ public final class GameCanvas extends GameBase {
                         world.moveLeft();
                     }
                     // Records the facing direction that event 25 uses to restore frames.
-                    world.cameraX = 10;
-                    world.cameraY = 10;
+                    world.facing = 10;
+                    world.lastDirection = 10;
                 }
                 if (buttonId == -4 || buttonId == 54) {
                     if (GameScene.walkingLeft == false) {
                         world.moveRight();
                     }
-                    world.cameraX = 11;
-                    world.cameraY = 11;
+                    world.facing = 11;
+                    world.lastDirection = 11;
                 }
 
                 if (buttonId == -2 || buttonId == 56) {
                     if (GameScene.upHeld == false) {
                         world.crouch();
                     }
-                    world.cameraY = 13;
+                    world.lastDirection = 13;
                 }
                 // Fire key or 5 attacks.
                 if ((buttonId == -5 || buttonId == 53) && !world.inCutscene) {
@@ -1038,7 +1038,7 @@ public final class GameCanvas extends GameBase {
                 world.unloadAssets();
                 spriteList.release();
                 pathPoints.unload();
-                StageLayout.preloadImages();
+                StageLayout.unloadImages();
                 bulletPool.release();
                 mapView.release();
                 introStage.unload();
@@ -1048,7 +1048,7 @@ public final class GameCanvas extends GameBase {
                 world.unloadAssets();
                 spriteList.release();
                 pathPoints.unload();
-                StageLayout.preloadImages();
+                StageLayout.unloadImages();
                 bulletPool.release();
                 mapView.release();
                 introStage.unload();
@@ -1058,7 +1058,7 @@ public final class GameCanvas extends GameBase {
                 world.unloadAssets();
                 spriteList.release();
                 pathPoints.unload();
-                StageLayout.preloadImages();
+                StageLayout.unloadImages();
                 bulletPool.release();
                 mapView.release();
                 foeField.release();
@@ -1068,7 +1068,7 @@ public final class GameCanvas extends GameBase {
                 world.unloadAssets();
                 spriteList.release();
                 pathPoints.unload();
-                StageLayout.preloadImages();
+                StageLayout.unloadImages();
                 bulletPool.release();
                 mapView.release();
                 foeField.release();

@@ -47,7 +47,7 @@ public class GameCanvas2 extends Canvas implements Runnable
 				paintOverlay(g, depth);
 			}
 
-			public void onResize(int slot, int ticks)
+			public void onTimer(int slot, int ticks)
 			{
 				onLayerTick(slot, ticks);
 			}
@@ -124,7 +124,7 @@ public class GameCanvas2 extends Canvas implements Runnable
 					// again to catch up.
 					comp.rows[j][1] = time;
 				}
-				comp.onResize(j, time);
+				comp.onTimer(j, time);
 			}
 		}
 		System.gc();

@@ -12,8 +12,8 @@ public final class GameScene {
     public TileSheet world;
     public Sprite player;
 
-    public int cameraX;
-    public int cameraY;
+    public int facing;
+    public int lastDirection;
 
     public static boolean walkingLeft;
     public static boolean walkingRight;
@@ -66,7 +66,7 @@ public final class GameScene {
     public int[] cameraBottomTable = {190, 190, 140, 120, 190};
 
     public int[] minScrollX = new int[5];
-    public int[] maxScrollY = new int[5];
+    public int[] maxScrollX = new int[5];
     public int[] worldTopLimits = {-12, -12, 0, 0, 0};
     public int[] scrollMaxY = new int[5];
     public int[] playerMinX = {2, 2, 2, 2, 2};
@@ -746,10 +746,10 @@ public final class GameScene {
         game = gc;
 
         for (int idx = 0; idx < 5; idx++) {
-            // Despite its name, this array holds the horizontal camera limit. It is the map width
-            // in pixels (22 per tile) minus the screen width. For example, a 100-tile map on a
-            // 176-pixel screen gives 2200 - 176 = 2024 as the largest offsetX2.
-            maxScrollY[idx] = gc.scene.mapWidths[idx] * 22 - GameBase.screenWidth;
+            // Horizontal camera limit: the map width in pixels (22 per tile) minus the screen
+            // width. For example, a 100-tile map on a 176-pixel screen gives 2200 - 176 = 2024 as
+            // the largest offsetX2.
+            maxScrollX[idx] = gc.scene.mapWidths[idx] * 22 - GameBase.screenWidth;
             // Vertical camera limit, used by fall(): the map height in pixels minus the screen
             // height, less 5 more pixels.
             scrollMaxY[idx] = gc.scene.mapHeights[idx] * 22 - GameBase.screenHeight - 5;
@@ -993,8 +993,8 @@ public final class GameScene {
         }
         if (player.x - game.scene.tileMap.offsetX2 > maxDistFwd) {
             game.scene.tileMap.offsetX2 += moveStepRight;
-            if (game.scene.tileMap.offsetX2 > maxScrollY[GameCanvas.currentLevel - 1]) {
-                game.scene.tileMap.offsetX2 = maxScrollY[GameCanvas.currentLevel - 1];
+            if (game.scene.tileMap.offsetX2 > maxScrollX[GameCanvas.currentLevel - 1]) {
+                game.scene.tileMap.offsetX2 = maxScrollX[GameCanvas.currentLevel - 1];
             }
         }
         player.posX = player.x - game.scene.tileMap.offsetX2;
@@ -1230,8 +1230,8 @@ public final class GameScene {
         }
         if (player.x - game.scene.tileMap.offsetX2 > maxDistFwd) {
             game.scene.tileMap.offsetX2 += moveStepRight;
-            if (game.scene.tileMap.offsetX2 > maxScrollY[GameCanvas.currentLevel - 1]) {
-                game.scene.tileMap.offsetX2 = maxScrollY[GameCanvas.currentLevel - 1];
+            if (game.scene.tileMap.offsetX2 > maxScrollX[GameCanvas.currentLevel - 1]) {
+                game.scene.tileMap.offsetX2 = maxScrollX[GameCanvas.currentLevel - 1];
             }
         }
         player.posX = player.x - game.scene.tileMap.offsetX2;
@@ -2127,8 +2127,8 @@ public final class GameScene {
                 }
                 if (player.x - game.scene.tileMap.offsetX2 > maxDistFwd) {
                     game.scene.tileMap.offsetX2 += moveStepRight;
-                    if (game.scene.tileMap.offsetX2 > maxScrollY[GameCanvas.currentLevel - 1]) {
-                        game.scene.tileMap.offsetX2 = maxScrollY[GameCanvas.currentLevel - 1];
+                    if (game.scene.tileMap.offsetX2 > maxScrollX[GameCanvas.currentLevel - 1]) {
+                        game.scene.tileMap.offsetX2 = maxScrollX[GameCanvas.currentLevel - 1];
                     }
                 }
                 player.posX = player.x - game.scene.tileMap.offsetX2;

@@ -21,14 +21,14 @@ public final class HeroAnimation {
     };
 
     public int[] widths;
-    public int[] heights;  // 高度
-    public int[][] fireFrames;
-    public int[][] moveFrames;
-    public int[][] stanceFrames;
-    public int[][] jumpFrames;
-    public int[][] slashFrames;
-    public int[][] throwFrames;
-    public int[] frameSteps;
+    public int[] frameHeights;  // 高度
+    public int[][] subOffX;
+    public int[][] subOffY;
+    public int[][] subWidth;
+    public int[][] subHeight;
+    public int[][] subX;
+    public int[][] subY;
+    public int[] subCount;
 
     public int[][] frameLists; //帧索引列表
     public int[] velocities;
@@ -46,27 +46,27 @@ public final class HeroAnimation {
         // These tables are handed to the tile sheet by reference below, so changing them later
         // also changes the sheet.
         widths = new int[] {12, 8, 4, 12};
-        heights = new int[] {12, 8, 4, 24};
-        this.fireFrames = new int[][] {
+        frameHeights = new int[] {12, 8, 4, 24};
+        this.subOffX = new int[][] {
             {0x7}, {0x0}, {0x13}, {0x7, 0, 0x13}
         };
-        this.moveFrames = new int[][] {
+        this.subOffY = new int[][] {
             {0xC}, {0x0}, {0x13}, {0xC, 0, 0x13}
         };
-        this.stanceFrames = new int[][] {
+        this.subWidth = new int[][] {
             {0xC}, {0x8}, {0x4}, {0xC, 0x8, 0x4}
         };
-        this.jumpFrames = new int[][] {
+        this.subHeight = new int[][] {
             {0xC}, {0x8}, {0x4}, {0xC, 0x8, 0x4}
         };
-        this.slashFrames = new int[][] {
+        this.subX = new int[][] {
             {0x0}, {0x2}, {0x4}, {0x0, 0x2, 0x4}
         };
-        this.throwFrames = new int[][] {
+        this.subY = new int[][] {
             {0x0}, {0xA}, {0x14}, {0x0, 0xA, 0x14}
         };
-        this.frameSteps = new int[] {1, 1, 1, 3};
-        // Every sprite shows only frame 0, so heights[0] = 12 is the only height used.
+        this.subCount = new int[] {1, 1, 1, 3};
+        // Every sprite shows only frame 0, so frameHeights[0] = 12 is the only height used.
         this.frameLists = new int[][] {{0}};
         this.restY = new int[11];
         this.baseYs = new int[11];
@@ -78,15 +78,15 @@ public final class HeroAnimation {
         //加载ben7.png文件
         this.image = ImageCache.loadImage("images/ben7.png");
         this.sheet = new TileSheet(4, 4, 34, 34);
-        this.sheet.frameHeight = heights;
-        this.sheet.subOffX = fireFrames;
-        this.sheet.subOffY = moveFrames;
-        this.sheet.subWidth = stanceFrames;
-        this.sheet.subHeight = jumpFrames;
-        this.sheet.subX = slashFrames;
-        this.sheet.subY = throwFrames;
+        this.sheet.frameHeight = frameHeights;
+        this.sheet.subOffX = subOffX;
+        this.sheet.subOffY = subOffY;
+        this.sheet.subWidth = subWidth;
+        this.sheet.subHeight = subHeight;
+        this.sheet.subX = subX;
+        this.sheet.subY = subY;
         this.sheet.sheet = this.image;
-        this.sheet.subCount = frameSteps;
+        this.sheet.subCount = subCount;
 
         // Levels are indexed from 3, so only levels 3 and 4 have data here. Level 3 uses 11
         // sprites, which is why the array has 11 slots.
@@ -97,7 +97,7 @@ public final class HeroAnimation {
             sprites[id].posX = sprites[id].x - que.scene.tileMap.offsetX2; //屏幕x坐标
             sprites[id].posY = sprites[id].y - que.scene.tileMap.offsetY2; //屏幕y坐标
             sprites[id].setFrames(frameLists[0]); //设置精灵帧
-            int frameHeight = heights[frameLists[0][0]];//精灵帧高
+            int frameHeight = frameHeights[frameLists[0][0]];//精灵帧高
             //设置精灵碰撞区域
             sprites[id].setBounds(0, 0x22 - frameHeight, 12, 12);
             sprites[id].setAnchor(0x24);//设置定位点

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class Level
 {
 	public Image background;
-	public TileSheet bossSprite;
+	public TileSheet enemySheet;
 	/**
 	 * This array holds 13 entries, the largest value in enemyCounts.
 	 */
@@ -30,8 +30,8 @@ public final class Level
 	};
 
 	public int[] attackDelays = {198, 22, 22, 22, 22, 22};
-	public int[] hitDelays = {22, 22, 22, 22, 22, 22};
-	public int[][] pathTypes = {
+	public int[] frameHeights = {22, 22, 22, 22, 22, 22};
+	public int[][] subOffX = {
 			{22, 44, 44, 44, 44, 44, 44, 44, 66},
 			{44},
 			{44},
@@ -40,7 +40,7 @@ public final class Level
 			{44},
 	};
 
-	public int[][] pathSteps = {
+	public int[][] subOffY = {
 			{22, 22, 22, 22, 22, 22, 22, 22, 0},
 			{3},
 			{3},
@@ -50,7 +50,7 @@ public final class Level
 	};
 
 	// ancho del frame
-	public int[][] pathLimits = {
+	public int[][] subWidth = {
 			{22, 22, 22, 22, 22, 22, 22, 22, 22},
 			{22},
 			{22},
@@ -59,7 +59,7 @@ public final class Level
 			{22},
 	};
 	// alto del frame
-	public int[][] pathSpeeds = {
+	public int[][] subHeight = {
 			{22, 22, 22, 22, 22, 22, 22, 22, 22},
 			{9},
 			{9},
@@ -71,7 +71,7 @@ public final class Level
 	/**
 	 * Frame x offsets on the sheet: row 0 steps by 22 pixels, so frame 8 starts at 176.
 	 */
-	public int[][] pathPositions = {
+	public int[][] subX = {
 			{0, 1 * 22, 2 * 22, 3 * 22, 4 * 22, 5 * 22, 6 * 22, 7 * 22, 8 * 22},
 			{0},
 			{0},
@@ -80,7 +80,7 @@ public final class Level
 			{0},
 	};
 	// offset en y para ubicar el rectangulo en el spriteSheet del frame
-	public int[][] pathDirections = {
+	public int[][] subY = {
 			{0, 0, 0, 0, 0, 0, 0, 0, 0},
 			{0},
 			{1},
@@ -89,33 +89,33 @@ public final class Level
 			{4},
 	};
 
-	public int[] moveDelays = {9, 1, 1, 1, 1, 1};
+	public int[] subCount = {9, 1, 1, 1, 1, 1};
 	/**
 	 * A ping-pong frame sequence, so the animation goes through frames 1 to 5 and back.
 	 */
-	public int[] moveSteps = {1, 2, 3, 4, 5, 5, 4, 3, 2, 1};
+	public int[] enemyFrames = {1, 2, 3, 4, 5, 5, 4, 3, 2, 1};
 
 	public Level(GameCanvas game)
 	{
 		background = game.sharedImage;
-		bossSprite = new TileSheet(4, 4, 44, 44);
-		bossSprite.frameHeight = hitDelays;
-		bossSprite.subOffX = pathTypes;
-		bossSprite.subOffY = pathSteps;
-		bossSprite.subWidth = pathLimits;
-		bossSprite.subHeight = pathSpeeds;
-		bossSprite.subX = pathPositions;
-		bossSprite.subY = pathDirections;
-		bossSprite.sheet = background;
-		bossSprite.subCount = moveDelays;
+		enemySheet = new TileSheet(4, 4, 44, 44);
+		enemySheet.frameHeight = frameHeights;
+		enemySheet.subOffX = subOffX;
+		enemySheet.subOffY = subOffY;
+		enemySheet.subWidth = subWidth;
+		enemySheet.subHeight = subHeight;
+		enemySheet.subX = subX;
+		enemySheet.subY = subY;
+		enemySheet.sheet = background;
+		enemySheet.subCount = subCount;
 
-		// Every enemy shares bossSprite, and with it the same sheet and frame tables.
+		// Every enemy shares enemySheet, and with it the same sheet and frame tables.
 		for(int i = 0; i < enemyCounts[game.currentLevel - 1]; i++)
 		{
-			enemies[i] = new Sprite(bossSprite);
+			enemies[i] = new Sprite(enemySheet);
 			enemies[i].x = enemyX[game.currentLevel - 1][i];
 			enemies[i].y = enemyY[game.currentLevel - 1][i];
-			enemies[i].setFrames(moveSteps);
+			enemies[i].setFrames(enemyFrames);
 			// desfasa la animación de cada enemigo
 			switch(i % 5)
 			{
@@ -149,10 +149,10 @@ public final class Level
 	 */
 	public final void release()
 	{
-		if(bossSprite != null)
+		if(enemySheet != null)
 		{
-			bossSprite.sheet = null;
-			bossSprite = null;
+			enemySheet.sheet = null;
+			enemySheet = null;
 		}
 	}
 

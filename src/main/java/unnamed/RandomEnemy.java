@@ -32,37 +32,37 @@ public final class RandomEnemy {
  public int[] spawnY = {242, 198, 242, 308, 286, 308};
 
  public int[] bodyWidths;
- public int[] bodyHeights;
- public int[][] walkFrames;
- public int[][] hitFrames;
- public int[][] hitBoxes;
- public int[][] hitBoxSizes;
- public int[][] attackBoxes; 
- public int[][] attackSizes;
- public int[] frameSteps;
+ public int[] frameHeights;
+ public int[][] subOffX;
+ public int[][] subOffY;
+ public int[][] subWidth;
+ public int[][] subHeight;
+ public int[][] subX; 
+ public int[][] subY;
+ public int[] subCount;
  public int spawnIndex;
 
  public RandomEnemy(GameCanvas que) {
     bodyWidths = new int[]{58, 60, 56, 56, 60, 60, 60};
-    bodyHeights = new int[]{86, 61, 49, 40, 61, 61, 61};
-    walkFrames = new int[][]{{0, 89},
+    frameHeights = new int[]{86, 61, 49, 40, 61, 61, 61};
+    subOffX = new int[][]{{0, 89},
     {29},
     {31},
     {52, 59},
     {29, 44, 66},
     {29, 1, 105},
     {29, 0, 106}};
-    hitFrames = new int[][]{new int[2], new int[1], {62}, {111, 111},
+    subOffY = new int[][]{new int[2], new int[1], {62}, {111, 111},
     {0, 111, 111}, {0, 97, 97}, {0, 108, 108}};
-    hitBoxes = new int[][]{{29, 29}, {60}, {56}, {7, 7},
+    subWidth = new int[][]{{29, 29}, {60}, {56}, {7, 7},
     {60, 8, 8}, {60, 12, 12}, {60, 12, 12}};
-    hitBoxSizes = new int[][]{{86, 86}, {61}, {49}, {5, 5},
+    subHeight = new int[][]{{86, 86}, {61}, {49}, {5, 5},
     {61, 7, 7}, {61, 12, 12}, {61, 12, 12}};
-    attackBoxes = new int[][]{{0, 29}, new int[1], new int[1],
+    subX = new int[][]{{0, 29}, new int[1], new int[1],
     {15, 38}, {0, 13, 39}, {0, 10, 38}, {0, 10, 38}};
-    attackSizes = new int[][]{{0, 0}, new int[1], new int[1],
+    subY = new int[][]{{0, 0}, new int[1], new int[1],
     {5, 5}, {0, 11, 11}, {0, 7, 7}, {0, 7, 7}};
-    frameSteps = new int[]{2, 1, 1, 2, 3, 3, 3};
+    subCount = new int[]{2, 1, 1, 2, 3, 3, 3};
     animFrames = new int[]{3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 2, 2, 2, 2, 2,
     2, 1, 1, 1, 1, 1, 1, 1, 4, 4, 4, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
     0, 0, 0, 0, 0, 0, 0, 0, 4, 4, 4, 4, 4, 4, 4, 4, 4, 1, 1, 1,
@@ -76,15 +76,15 @@ public final class RandomEnemy {
     this.random = new Random();
     this.image = ImageCache.loadImage("images/bbo1.png");
     this.sheet = new TileSheet(4, 4, 34, 34);
-    this.sheet.frameHeight = bodyHeights;
-    this.sheet.subOffX = walkFrames;
-    this.sheet.subOffY = hitFrames;
-    this.sheet.subWidth = hitBoxes;
-    this.sheet.subHeight = hitBoxSizes;
-    this.sheet.subX = attackBoxes;
-    this.sheet.subY = attackSizes;
+    this.sheet.frameHeight = frameHeights;
+    this.sheet.subOffX = subOffX;
+    this.sheet.subOffY = subOffY;
+    this.sheet.subWidth = subWidth;
+    this.sheet.subHeight = subHeight;
+    this.sheet.subX = subX;
+    this.sheet.subY = subY;
     this.sheet.sheet = this.image;
-    this.sheet.subCount = frameSteps;
+    this.sheet.subCount = subCount;
     this.sprite = new Sprite(this.sheet);
     // Masking to 15 bits keeps the value non-negative, so the remainder is always an index from 0
     // to 5.

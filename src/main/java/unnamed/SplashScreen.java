@@ -51,12 +51,12 @@ public final class SplashScreen extends Component
 				g.drawImage(introImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 				// crea las pantallas de menú mientras se muestra la primera imagen
-				if(timer >= 5 && game.optionsScreen == null)
+				if(timer >= 5 && game.aboutScreen == null)
 				{
 					game.createMenuScreens();
 					game.createTitleScreen();
 					game.createHelpScreen();
-					game.createOptionsScreen();
+					game.createAboutScreen();
 				}
 			}
 			else

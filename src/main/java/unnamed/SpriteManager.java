@@ -19,16 +19,16 @@ public final class SpriteManager {
     public int[] frameWidths = {33, 33, 33, 33, 33, 33, 33, 17, 17, 17, 17, 17, 17, 17};
     public int[] frameHeights = {36, 36, 36, 36, 36, 36, 36, 19, 17, 15, 13, 9, 5, 2};
     /**
-     * Fourteen rows for frames 0..13 plus two empty ones; each table is handed to a TileSheet
-     * field named differently below, so table names and field names do not line up.
+     * Fourteen rows for frames 0..13 plus two empty ones; each table is handed to the TileSheet
+     * field of the same name below.
      */
-    public int[][] idleAnim = {{19, 23, 0, 0, 0}, {19, 23, 0, 0, 0}, {19, 23, 0, 0, 0}, {19, 23, 0, 0, 0}, {19, 0, 0, 0}, {19}, {19, 23}, {6, 6}, {6, 6}, {6, 6}, {6, 6}, {6, 6}, {6, 6}, {6, 6}, {}, {}};
-    public int[][] runAnim = {{0, 19, 18, 25, 33}, {0, 19, 18, 25, 33}, {0, 19, 18, 25, 33}, {0, 19, 18, 25, 33}, {0, 18, 8, 25}, {0}, {0, 19}, {24, 41}, {24, 41}, {24, 41}, {24, 41}, {24, 41}, {24, 41}, {24, 41}, {}, {}};
-    public int[][] jumpAnim = {{23, 19, 7, 6, 6}, {23, 19, 7, 6, 6}, {23, 19, 7, 6, 6}, {23, 19, 7, 6, 6}, {23, 7, 7, 6}, {23}, {23, 19}, {17, 17}, {17, 17}, {17, 17}, {17, 17}, {17, 17}, {17, 17}, {17, 17}, {}, {}};
-    public int[][] attackAnim = {{19, 24, 7, 8, 8}, {19, 24, 7, 8, 8}, {19, 24, 7, 8, 8}, {19, 24, 7, 8, 8}, {19, 7, 8, 8}, {19}, {19, 24}, {17, 2}, {15, 2}, {13, 2}, {11, 2}, {7, 2}, {3, 2}, {0, 2}, {}, {}};
-    public int[][] hurtAnim = {{10, 13, 14, 2, 38}, {10, 13, 13, 0, 38}, {10, 13, 16, 4, 36}, {10, 13, 18, 8, 33}, {10, 11, 19, 27}, {10}, {10, 13}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {}, {}};
-    public int[][] deathAnim = {{15, 0, 17, 22, 21}, {15, 0, 22, 28, 26}, {15, 0, 13, 17, 18}, {15, 0, 10, 13, 14}, {15, 22, 22, 22}, {15}, {15, 0}, {0, 17}, {0, 15}, {0, 13}, {0, 11}, {0, 7}, {0, 3}, {0, 0}, {}, {}};
-    public int[] frameDurations = {5, 5, 5, 5, 4, 1, 2, 2, 2, 2, 2, 2, 2, 2};
+    public int[][] subOffX = {{19, 23, 0, 0, 0}, {19, 23, 0, 0, 0}, {19, 23, 0, 0, 0}, {19, 23, 0, 0, 0}, {19, 0, 0, 0}, {19}, {19, 23}, {6, 6}, {6, 6}, {6, 6}, {6, 6}, {6, 6}, {6, 6}, {6, 6}, {}, {}};
+    public int[][] subOffY = {{0, 19, 18, 25, 33}, {0, 19, 18, 25, 33}, {0, 19, 18, 25, 33}, {0, 19, 18, 25, 33}, {0, 18, 8, 25}, {0}, {0, 19}, {24, 41}, {24, 41}, {24, 41}, {24, 41}, {24, 41}, {24, 41}, {24, 41}, {}, {}};
+    public int[][] subWidth = {{23, 19, 7, 6, 6}, {23, 19, 7, 6, 6}, {23, 19, 7, 6, 6}, {23, 19, 7, 6, 6}, {23, 7, 7, 6}, {23}, {23, 19}, {17, 17}, {17, 17}, {17, 17}, {17, 17}, {17, 17}, {17, 17}, {17, 17}, {}, {}};
+    public int[][] subHeight = {{19, 24, 7, 8, 8}, {19, 24, 7, 8, 8}, {19, 24, 7, 8, 8}, {19, 24, 7, 8, 8}, {19, 7, 8, 8}, {19}, {19, 24}, {17, 2}, {15, 2}, {13, 2}, {11, 2}, {7, 2}, {3, 2}, {0, 2}, {}, {}};
+    public int[][] subX = {{10, 13, 14, 2, 38}, {10, 13, 13, 0, 38}, {10, 13, 16, 4, 36}, {10, 13, 18, 8, 33}, {10, 11, 19, 27}, {10}, {10, 13}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {}, {}};
+    public int[][] subY = {{15, 0, 17, 22, 21}, {15, 0, 22, 28, 26}, {15, 0, 13, 17, 18}, {15, 0, 10, 13, 14}, {15, 22, 22, 22}, {15}, {15, 0}, {0, 17}, {0, 15}, {0, 13}, {0, 11}, {0, 7}, {0, 3}, {0, 0}, {}, {}};
+    public int[] subCount = {5, 5, 5, 5, 4, 1, 2, 2, 2, 2, 2, 2, 2, 2};
     public int[][] movePaths;
 
     public SpriteManager(GameCanvas canvas) {
@@ -49,14 +49,14 @@ public final class SpriteManager {
         this.spriteImage = ImageCache.loadImage("images/ben7.png");
         this.spriteTemplate = new TileSheet(4, 4, 34, 34);
         this.spriteTemplate.frameHeight = frameHeights;
-        this.spriteTemplate.subOffX = idleAnim;
-        this.spriteTemplate.subOffY = runAnim;
-        this.spriteTemplate.subWidth = jumpAnim;
-        this.spriteTemplate.subHeight = attackAnim;
-        this.spriteTemplate.subX = hurtAnim;
-        this.spriteTemplate.subY = deathAnim;
+        this.spriteTemplate.subOffX = subOffX;
+        this.spriteTemplate.subOffY = subOffY;
+        this.spriteTemplate.subWidth = subWidth;
+        this.spriteTemplate.subHeight = subHeight;
+        this.spriteTemplate.subX = subX;
+        this.spriteTemplate.subY = subY;
         this.spriteTemplate.sheet = spriteImage;
-        this.spriteTemplate.subCount = frameDurations;
+        this.spriteTemplate.subCount = subCount;
         int i = 0;
         // At most five sprites fit the array; spriteCounts must not exceed 5 and the level must be
         // 1..4.

@@ -88,17 +88,17 @@ public final class Stage
 	};
 
 	public int[] startDelays = {44, 44, 18};
-	public int[] pauseDelays = {44, 44, 34};
+	public int[] frameHeights = {44, 44, 34};
 
-	public int[][] hitTypes = {{0}, {43}, {0, 16}};
-	public int[][] hitFrames = {{0}, {0}, {0, 0}};
+	public int[][] subOffX = {{0}, {43}, {0, 16}};
+	public int[][] subOffY = {{0}, {0}, {0, 0}};
 
-	public int[][] sizes = {{44}, {44}, {16, 18}};
-	public int[][] attackSizes = {{44}, {44}, {14, 22}};
-	public int[][] attackTypes = {{0}, {0}, {1, 0}};
-	public int[][] offsets = {{0}, {0}, {0, 12}};
+	public int[][] subWidth = {{44}, {44}, {16, 18}};
+	public int[][] subHeight = {{44}, {44}, {14, 22}};
+	public int[][] subX = {{0}, {0}, {1, 0}};
+	public int[][] subY = {{0}, {0}, {0, 12}};
 
-	public int[] priorities = {1, 1, 2};
+	public int[] subCount = {1, 1, 2};
 
 	public boolean[] activeFlags = new boolean[8];
 	public boolean[] deadFlags = new boolean[8];
@@ -127,15 +127,15 @@ public final class Stage
 		for(int i = 0; i < CHARACTERS[game.currentLevel - 4]; i++)
 		{
 			sprites[i] = new TileSheet(4, 4, 34, 34);
-			sprites[i].frameHeight = pauseDelays;
-			sprites[i].subOffX = hitTypes;
-			sprites[i].subOffY = hitFrames;
-			sprites[i].subWidth = sizes;
-			sprites[i].subHeight = attackSizes;
-			sprites[i].subX = attackTypes;
-			sprites[i].subY = offsets;
+			sprites[i].frameHeight = frameHeights;
+			sprites[i].subOffX = subOffX;
+			sprites[i].subOffY = subOffY;
+			sprites[i].subWidth = subWidth;
+			sprites[i].subHeight = subHeight;
+			sprites[i].subX = subX;
+			sprites[i].subY = subY;
 			sprites[i].sheet = images[animationSet[game.currentLevel - 4][i]];
-			sprites[i].subCount = priorities;
+			sprites[i].subCount = subCount;
 
 			characters[i] = new Sprite(sprites[i]);
 			characters[i].x = XINICIAL[game.currentLevel - 4][i][0];
@@ -145,9 +145,9 @@ public final class Stage
 
 			characters[i].posX = characters[i].x - game.scene.tileMap.offsetX2;
 			characters[i].posY = characters[i].y - game.scene.tileMap.offsetY2;
-			// This offsets the bounds vertically by the frame height taken from pauseDelays.
+			// This offsets the bounds vertically by the frame height taken from frameHeights.
 			// Example: image set 0, frame 0 gives 44 - 44 = 0.
-			int limit = pauseDelays[directions[animationSet[game.currentLevel - 4][i]][characters[i].frameIndex]];
+			int limit = frameHeights[directions[animationSet[game.currentLevel - 4][i]][characters[i].frameIndex]];
 			if(animationSet[game.currentLevel - 4][i] == 0)
 				characters[i].setBounds(10, 44 - limit, 24, 24);
 			else if(animationSet[game.currentLevel - 4][i] == 1)

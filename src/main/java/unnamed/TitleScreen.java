@@ -13,17 +13,17 @@ public final class TitleScreen {
 	public Sprite		actor;
 	/**
 	 * Per-cell sub-rectangle tables wired into actorSheet; each cell has one sub-rectangle as
-	 * frameTimes gives.
+	 * subCount gives.
 	 */
 	public int[] anchorXs=new int[]{90,96,102,102};
-	public int[] anchorYs=new int[]{107,107,107,107};
-	public int[][]xFrames=new int[][]{{0}, {90}, {186},{288}};
-	public int[][]yFrames=new int[][]{{0} ,{0}, {0}, {0}};
-	public int[][]pathX=new int[][]{{90},{96},{102},{102}};
-	public int[][]pathY=new int[][]{{107},{107},{107},{107}};
-	public int[][]frameNums=new int[][]{{12},{6},{0},{0}};
-	public int[][]frameOffsets=new int[][]{{0}, {0}, {0}, {0}};
-	public int[] frameTimes={1,1,1,1};
+	public int[] frameHeights=new int[]{107,107,107,107};
+	public int[][]subOffX=new int[][]{{0}, {90}, {186},{288}};
+	public int[][]subOffY=new int[][]{{0} ,{0}, {0}, {0}};
+	public int[][]subWidth=new int[][]{{90},{96},{102},{102}};
+	public int[][]subHeight=new int[][]{{107},{107},{107},{107}};
+	public int[][]subX=new int[][]{{12},{6},{0},{0}};
+	public int[][]subY=new int[][]{{0}, {0}, {0}, {0}};
+	public int[] subCount={1,1,1,1};
 	public int[] startFrames={3,0,2,1};
 	
 	public TitleScreen(GameBase owner) {
@@ -43,14 +43,14 @@ public final class TitleScreen {
 		
 		actorSheet=new TileSheet(4, 4, 34, 34);
 		actorSheet.sheet = spriteSheet;
-		actorSheet.subCount = frameTimes;
-		actorSheet.frameHeight = anchorYs;
-		actorSheet.subOffX = xFrames;
-		actorSheet.subOffY = yFrames;
-		actorSheet.subWidth = pathX;
-		actorSheet.subHeight = pathY;
-		actorSheet.subX = frameNums;
-		actorSheet.subY = frameOffsets;
+		actorSheet.subCount = subCount;
+		actorSheet.frameHeight = frameHeights;
+		actorSheet.subOffX = subOffX;
+		actorSheet.subOffY = subOffY;
+		actorSheet.subWidth = subWidth;
+		actorSheet.subHeight = subHeight;
+		actorSheet.subX = subX;
+		actorSheet.subY = subY;
 		
 		actor = new Sprite(actorSheet);
 		actor.setFrames(startFrames);

@@ -77,7 +77,7 @@ final class Play {
                     if (row[0] == 0 || (row[0] & 0x40000000) != 0 || time - row[1] < row[2]) continue;
                     if ((row[0] & 0x20000000) != 0) game.hideLayer(comp, j);
                     else row[1] = time;
-                    comp.onResize(j, time);
+                    comp.onTimer(j, time);
                 }
             }
             if (++steps % 5 == 0) game.paint(screen);
@@ -136,7 +136,7 @@ final class Play {
                 TileMap map = game.scene.tileMap;
                 game.world.player.x = x;
                 game.world.player.y = y;
-                map.offsetX2 = Math.max(0, Math.min(x - 100, game.world.maxScrollY[GameCanvas.currentLevel - 1]));
+                map.offsetX2 = Math.max(0, Math.min(x - 100, game.world.maxScrollX[GameCanvas.currentLevel - 1]));
                 game.world.player.posX = x - map.offsetX2;
                 game.world.player.posY = y - map.offsetY2;
             }

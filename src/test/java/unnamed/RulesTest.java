@@ -29,7 +29,7 @@ public class RulesTest {
         final GameCanvas game = Play.start();
         final int[] fired = new int[3];
         final Component layer = new Component() {
-            public void onResize(int row, int time) {
+            public void onTimer(int row, int time) {
                 fired[row]++;
             }
         };

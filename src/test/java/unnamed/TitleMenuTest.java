@@ -82,13 +82,13 @@ public class TitleMenuTest {
     @Test
     public void aboutShowsAndSoftKeyReturnsWithTheHighlightKept() {
         Play.choose(3);
-        assertTrue(game.optionsScreen.visible);
+        assertTrue(game.aboutScreen.visible);
         assertFalse(game.menuScreen.visible);
-        game.optionsScreen.background = null;
+        game.aboutScreen.background = null;
         Play.tick(200);
-        assertTrue(game.optionsScreen.visible);
+        assertTrue(game.aboutScreen.visible);
         Play.tap(Play.SOFT_RIGHT);
-        assertFalse(game.optionsScreen.visible);
+        assertFalse(game.aboutScreen.visible);
         assertTrue(game.menuScreen.visible);
         assertEquals(3, game.menuScreen.selectedIndex);
     }

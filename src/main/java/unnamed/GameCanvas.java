@@ -26,9 +26,9 @@ public final class GameCanvas extends GameBase {
     public Level2 pathPoints;
     public StageLayout towers;
     public EnemyLayer introStage;
-    public Level bulletPool;
+    public Level hazards;
     public StageBoard mapView;
-    public HeroAnimation foeField;
+    public HeroAnimation traps;
     public DigitPanel hud;
     /**
      * Static, so the level survives a rebuild of the level objects in update(). It is raised in
@@ -589,7 +589,7 @@ public final class GameCanvas extends GameBase {
                     world.sink();
                 } else if (buttonId == 37 && menuState == 1 && !levelTimer.loaded) {
                     if (currentLevel != 5) {
-                        bulletPool.updateEnemies();
+                        hazards.updateEnemies();
                     }
                 } else if (buttonId == 38 && menuState == 1 && !levelTimer.loaded) {
                     if (currentLevel == 3) {
@@ -701,10 +701,10 @@ public final class GameCanvas extends GameBase {
 
                 } else if (buttonId == 50 && menuState == 1 && !levelTimer.loaded) {
                     if (currentLevel == 3 || currentLevel == 4) {
-                        // foeField exists only on levels 3 and 4, and its counts are indexed with
+                        // traps exists only on levels 3 and 4, and its counts are indexed with
                         // currentLevel - 3.
-                        for (int x = 0; x < foeField.spriteCounts[currentLevel - 3]; x++) {
-                            foeField.step(x);
+                        for (int x = 0; x < traps.spriteCounts[currentLevel - 3]; x++) {
+                            traps.step(x);
                         }
                     }
                     world.checkHazards();
@@ -732,7 +732,7 @@ public final class GameCanvas extends GameBase {
         }
     }
 
-    public final void handleGameKey(int buttonId) {
+    public final void handleGameKey(int keyCode) {
         // Leave the result screen for the menu.
         if (((keyState & 0x800000) != 0 || (keyState & 0x100) != 0) && (gameState == 1 || gameState == 2)) {
             if (gameState == 1) {
@@ -763,10 +763,10 @@ public final class GameCanvas extends GameBase {
             // curtain and while the loading bar shows.
             if (!world.hurt && !GameScene.levelEnded && !transitioning && !levelTimer.loaded) {
                 // Each action accepts both a negative game key code and a numeric key code.
-                if (buttonId == -1 || buttonId == 50) {
+                if (keyCode == -1 || keyCode == KEY_NUM2) {
                     world.releaseClimb();
                 }
-                if (buttonId == -3 || buttonId == 52) {
+                if (keyCode == -3 || keyCode == KEY_NUM4) {
                     // The walkingRight and walkingLeft flags block a move against the walk
                     // already held through events 10 and 11.
                     if (GameScene.walkingRight == false) {
@@ -776,7 +776,7 @@ public final class GameCanvas extends GameBase {
                     world.facing = 10;
                     world.lastDirection = 10;
                 }
-                if (buttonId == -4 || buttonId == 54) {
+                if (keyCode == -4 || keyCode == KEY_NUM6) {
                     if (GameScene.walkingLeft == false) {
                         world.moveRight();
                     }
@@ -784,21 +784,21 @@ public final class GameCanvas extends GameBase {
                     world.lastDirection = 11;
                 }
 
-                if (buttonId == -2 || buttonId == 56) {
+                if (keyCode == -2 || keyCode == KEY_NUM8) {
                     if (GameScene.upHeld == false) {
                         world.crouch();
                     }
                     world.lastDirection = 13;
                 }
                 // Fire key or 5 attacks.
-                if ((buttonId == -5 || buttonId == 53) && !world.inCutscene) {
+                if ((keyCode == -5 || keyCode == KEY_NUM5) && !world.inCutscene) {
                     world.attack();
                 }
             }
 
             // Handle key input in the pause menu.
         } else if (menuState == 2) {
-            pauseMenu.handleKeys(buttonId);
+            pauseMenu.handleKeys(keyCode);
         }
     }
 
@@ -870,7 +870,7 @@ public final class GameCanvas extends GameBase {
                 introStage.render(this, g, gameTime);
             }
             if (currentLevel != 5) {
-                bulletPool.paint(this, g, gameTime);
+                hazards.paint(this, g, gameTime);
                 towers.render(this, g, gameTime);
                 pathPoints.paintTiles(this, g);
                 pathPoints.paintSprites(this, g, gameTime);
@@ -887,7 +887,7 @@ public final class GameCanvas extends GameBase {
                 }
             }
             if (currentLevel == 3 || currentLevel == 4) {
-                foeField.paint(this, g, gameTime);
+                traps.paint(this, g, gameTime);
             }
             // world.ready is false on alternate ticks while event 20 runs, so the player blinks.
             if (world.ready) {
@@ -966,11 +966,11 @@ public final class GameCanvas extends GameBase {
             spriteList = new SpriteManager(this);
             pathPoints = new Level2(this);
             towers = new StageLayout(this);
-            bulletPool = new Level(this);
+            hazards = new Level(this);
             mapView = new StageBoard(this);
         }
         if (currentLevel == 3 || currentLevel == 4) {
-            foeField = new HeroAnimation(this);
+            traps = new HeroAnimation(this);
         }
         if (currentLevel == 1 || currentLevel == 2) {
             introStage = new EnemyLayer(this);
@@ -1039,7 +1039,7 @@ public final class GameCanvas extends GameBase {
                 spriteList.release();
                 pathPoints.unload();
                 StageLayout.unloadImages();
-                bulletPool.release();
+                hazards.release();
                 mapView.release();
                 introStage.unload();
                 break;
@@ -1049,7 +1049,7 @@ public final class GameCanvas extends GameBase {
                 spriteList.release();
                 pathPoints.unload();
                 StageLayout.unloadImages();
-                bulletPool.release();
+                hazards.release();
                 mapView.release();
                 introStage.unload();
                 break;
@@ -1059,9 +1059,9 @@ public final class GameCanvas extends GameBase {
                 spriteList.release();
                 pathPoints.unload();
                 StageLayout.unloadImages();
-                bulletPool.release();
+                hazards.release();
                 mapView.release();
-                foeField.release();
+                traps.release();
                 break;
             case 4:
                 scene.unload();
@@ -1069,9 +1069,9 @@ public final class GameCanvas extends GameBase {
                 spriteList.release();
                 pathPoints.unload();
                 StageLayout.unloadImages();
-                bulletPool.release();
+                hazards.release();
                 mapView.release();
-                foeField.release();
+                traps.release();
                 bossArena.unload();
                 break;
             case 5:

@@ -1450,9 +1450,9 @@ public final class GameScene {
     }
 
     public final void checkHazards() {
-        for (int idx = 0; idx < game.bulletPool.enemyCounts[GameCanvas.currentLevel - 1]; idx++) {
+        for (int idx = 0; idx < game.hazards.enemyCounts[GameCanvas.currentLevel - 1]; idx++) {
             player.setBounds(10, 24, 8, 7);
-            if (player.collidesWith(game.bulletPool.enemies[idx], false) && !hurt && !dying) {
+            if (player.collidesWith(game.hazards.enemies[idx], false) && !hurt && !dying) {
                 die();
             }
         }
@@ -1461,9 +1461,9 @@ public final class GameScene {
     public final void checkTraps() {
         if (inCutscene) return;
         // traps counts are indexed at currentLevel - 3, so this may only run on level 3 or later.
-        for (int idx = 0; idx < game.foeField.spriteCounts[GameCanvas.currentLevel - 3]; idx++) {
+        for (int idx = 0; idx < game.traps.spriteCounts[GameCanvas.currentLevel - 3]; idx++) {
             player.setBounds(10, 24, 8, 7);
-            if (player.collidesWith(game.foeField.sprites[idx], false) && !hurt && !dying) {
+            if (player.collidesWith(game.traps.sprites[idx], false) && !hurt && !dying) {
                 die();
             }
         }

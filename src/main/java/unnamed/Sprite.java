@@ -98,8 +98,8 @@ public final class Sprite extends Component
 
         int endRow = (bottom / tileMap.tileHeight) - (bottom % tileMap.tileHeight == 0 ? 1 : 0);
 
-        if (endRow > tileMap.rows2 - 1)
-            endRow = tileMap.rows2 - 1;
+        if (endRow > tileMap.rowCount - 1)
+            endRow = tileMap.rowCount - 1;
 
         // The tile range comes from bounds[0] even when altBounds is used for the overlap test.
         int[][] spriteBounds = bounds;

@@ -207,7 +207,7 @@ public final class Stage
 				FRAMES_COUNTERS[game.currentLevel - 4][i]++;
 		}
 		// Traps are checked after every single move, so a character that crosses a trap is caught
-		// on that step. foeField has a row only for level 4 here (levels 3 and 4), not level 5.
+		// on that step. traps has a row only for level 4 here (levels 3 and 4), not level 5.
 		if(game.currentLevel == 4)
 			game.world.checkTraps();
 	}

@@ -10,7 +10,7 @@ public final class TileMap extends Component
 
 	// tamaño del mapa en tiles
 	public int columns;
-	public int rows2;
+	public int rowCount;
 
 	public int offsetX2; // offset en píxels
 	public int offsetY2; // offset en píxels
@@ -40,7 +40,7 @@ public final class TileMap extends Component
 	{
 		this.tileset = tileset;
 		this.columns = columns;
-		this.rows2 = rows;
+		this.rowCount = rows;
 		initialize();
 	}
 
@@ -85,7 +85,7 @@ public final class TileMap extends Component
 	}
 
 	/**
-	 * Requires tileset, columns and rows2 to be set first; the no-argument constructor skips this,
+	 * Requires tileset, columns and rowCount to be set first; the no-argument constructor skips this,
 	 * leaving every array null.
 	 */
 	private void initialize()
@@ -94,11 +94,11 @@ public final class TileMap extends Component
 		tileHeight = tileset.cellHeight;
 		// width y height en píxels, heredados de Component
 		width = tileWidth * columns;
-		height = tileHeight * rows2;
+		height = tileHeight * rowCount;
 
 		tileSprites = new int[tileset.cellCount][][];
 
-		tiles = new int[rows2][columns];
+		tiles = new int[rowCount][columns];
 
 		tileStates = new int[4];
 
@@ -129,8 +129,8 @@ public final class TileMap extends Component
 		// The bounds are inclusive, so the last valid index is columns - 1.
 		if(endColumn >= columns)
 			endColumn = columns - 1;
-		if(endRow >= rows2)
-			endRow = rows2 - 1;
+		if(endRow >= rowCount)
+			endRow = rowCount - 1;
 
 		int dstartX = (startColumn * tileWidth) - offsetX2;
 		int i = 0;

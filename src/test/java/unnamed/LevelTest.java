@@ -37,7 +37,7 @@ public class LevelTest {
             Play.level(n);
             TileMap map = game.scene.tileMap;
             assertEquals(world().frameA[n - 1], map.columns);
-            assertEquals(world().frameB[n - 1], map.rows2);
+            assertEquals(world().frameB[n - 1], map.rowCount);
             assertTrue("level " + n, world().grounded);
             assertEquals(2, world().player.y % 22);
             assertEquals(world().startX[n - 1], world().player.x);

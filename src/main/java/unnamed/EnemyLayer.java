@@ -70,11 +70,11 @@ public final class EnemyLayer
 			enemies[i].posX = enemies[i].x - game.scene.tileMap.offsetX2;
 			enemies[i].posY = enemies[i].y - game.scene.tileMap.offsetY2;
 			game.world.stun();
-			if (game.world.player.collidesWith(enemies[i], false) && !game.world.collected)
+			if (game.world.player.collidesWith(enemies[i], false) && !game.world.invulnerable)
 			{
 				game.hud.rowOffset += 2;
 				game.hud.refresh(2);
-				game.world.collected = true;
+				game.world.invulnerable = true;
 				if (game.hud.rowOffset > 11)
 					game.world.die();
 				else

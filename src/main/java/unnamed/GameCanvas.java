@@ -337,13 +337,13 @@ public final class GameCanvas extends GameBase {
                 } else if (buttonId == 20 && menuState == 1 && !GameScene.levelEnded) {
                     // For 20 ticks, ready flips each tick. paintGame draws the player only while
                     // ready is set, so the player blinks. The event then ends with ready set to
-                    // true and collected cleared.
-                    if (world.jumpSpeed > 0) {
+                    // true and invulnerable cleared.
+                    if (world.blinkTicks > 0) {
                         world.ready = !world.ready;
-                        world.jumpSpeed--;
+                        world.blinkTicks--;
                     } else {
-                        world.jumpSpeed = 20;
-                        world.collected = false;
+                        world.blinkTicks = 20;
+                        world.invulnerable = false;
                         world.ready = true;
                         hideLayer(null, 20);
                     }
@@ -395,10 +395,10 @@ public final class GameCanvas extends GameBase {
                     world.player.advance();
                     // Counts down from 50. Below zero the cutscene ends, and the player's frames
                     // are chosen from the last facing and from whether the player is grounded.
-                    world.timerReset--;
-                    if (world.timerReset < 0) {
+                    world.cutsceneTicks--;
+                    if (world.cutsceneTicks < 0) {
                         hideLayer(null, 25);
-                        world.timerReset = 50;
+                        world.cutsceneTicks = 50;
                         world.inCutscene = false;
                         // facing and lastDirection hold the last key direction set in
                         // handleGameKey: 10 for left, 11 for right, 13 for down.

@@ -9,7 +9,7 @@ public final class GameScene {
     public static boolean levelEnded = true;
 
     public Image sheet;
-    public TileSheet world;
+    public TileSheet playerSheet;
     public Sprite player;
 
     public int facing;
@@ -25,7 +25,7 @@ public final class GameScene {
     public boolean blocked = false;
     public boolean inSafeZone = true;
     public boolean hurt = false;
-    public boolean collected = false;
+    public boolean invulnerable = false;
     public boolean ready = true;
     public boolean dying = false;
     public boolean inCutscene = false;
@@ -33,8 +33,8 @@ public final class GameScene {
     public boolean turning = false;
     public boolean firing;
 
-    public int jumpSpeed = 20;
-    public int timerReset = 50;
+    public int blinkTicks = 20;
+    public int cutsceneTicks = 50;
     public int bombCount = 4;
     public int fireDelay = 3;
     public int finishDelay = 20;
@@ -82,13 +82,13 @@ public final class GameScene {
             29, 25, 22, 22, 18, 22, 24, 23, 21, 22, 24, 25, 24, 25, 19, 18, 18, 20, 20, 30, 30, 35, 34, 35, 34, 35, 34,
             34, 36, 35, 34, 34, 36, 31, 34, 30, 30, 30, 35, 34, 32, 34, 35, 34, 32, 34, 36};
 
-    public int[] hitboxOffsets = {12, 12, 11, 12, 12, 11, 4, 4, 4, 4, 5, 5, 5, 5, 4, 4, 4, 4, 5, 5, 5, 5, 5, 5, 5, 7,
+    public int[] subCount = {12, 12, 11, 12, 12, 11, 4, 4, 4, 4, 5, 5, 5, 5, 4, 4, 4, 4, 5, 5, 5, 5, 5, 5, 5, 7,
             7, 6, 7, 7, 7, 6, 7, 6, 6, 6, 6, 4, 4, 4, 3, 3, 3, 3, 4, 3, 4, 4, 4, 4, 3, 3, 3, 3, 4, 3, 4, 4, 4, 4, 4, 4,
             4, 3, 3, 4, 4, 6, 6, 5, 4, 5, 4, 4, 6, 6, 6, 4, 6, 6, 6, 5, 6, 1, 1, 1, 5, 4, 6, 6, 5, 4, 6, 6, 6};
 
     // Animation part tables for the sprite sheet, one row per frame
 
-    public int[][] animTable = {
+    public int[][] subOffX = {
             {52, 80, 23, 18, 0, 0, 18, 23, 66, 32, 41, 0}, // 0
             {52, 80, 23, 10, 8, 10, 18, 23, 66, 32, 41, 0}, // 1
             {52, 80, 18, 0, 0, 0, 18, 66, 32, 41, 0}, // 2
@@ -186,7 +186,7 @@ public final class GameScene {
             {84, 35, 81, 0, 78, 18}, // 94
     };
 
-    public int[][] animTableB = {
+    public int[][] subOffY = {
             {35, 31, 20, 15, 28, 28, 15, 20, 6, 73, 107, 46}, // 0
             {35, 31, 20, 23, 31, 23, 23, 20, 6, 73, 107, 46}, // 1
             {35, 31, 15, 28, 21, 28, 15, 6, 73, 107, 46}, // 2
@@ -284,7 +284,7 @@ public final class GameScene {
             {0, 13, 21, 107, 0, 37}, // 94
     };
 
-    public int[][] animTableC = {
+    public int[][] subWidth = {
             {13, 12, 4, 5, 6, 6, 5, 4, 2, 0, 20, 0}, // 0
             {13, 12, 4, 6, 8, 6, 5, 4, 2, 0, 20, 0}, // 1
             {13, 12, 5, 6, 8, 6, 5, 2, 0, 20, 0}, // 2
@@ -382,7 +382,7 @@ public final class GameScene {
             {5, 17, 11, 19, 6, 0}, // 94
     };
 
-    public int[][] animTableD = {
+    public int[][] subHeight = {
             {7, 11, 3, 4, 5, 5, 4, 3, 2, 0, 21, 0}, // 0
             {7, 11, 3, 5, 6, 5, 4, 3, 2, 0, 21, 0}, // 1
             {7, 11, 4, 5, 6, 5, 4, 2, 0, 21, 0}, // 2
@@ -480,7 +480,7 @@ public final class GameScene {
             {11, 12, 10, 22, 11, 0}, // 94
     };
 
-    public int[][] animTableE = {
+    public int[][] subX = {
             {7, 15, 1, 1, 6, 16, 24, 30, 32, 22, 13, 18}, // 0
             {7, 15, 1, 2, 9, 19, 27, 32, 32, 22, 13, 18}, // 1
             {7, 15, 0, 4, 12, 22, 29, 32, 22, 12, 18}, // 2
@@ -578,7 +578,7 @@ public final class GameScene {
             {16, 3, 6, 1, 0, 3}, // 94
     };
 
-    public int[][] animTableF = {
+    public int[][] subY = {
             {6, 8, 11, 18, 24, 26, 26, 24, 9, 8, 1, -1}, // 0
             {8, 11, 13, 18, 24, 26, 26, 22, 11, 8, 1, -1}, // 1
             {10, 13, 16, 22, 25, 26, 25, 13, 8, 1, 0}, // 2
@@ -772,11 +772,11 @@ public final class GameScene {
         scrolling = true;
         blocked = false;
         hurt = false;
-        collected = false;
+        invulnerable = false;
         ready = true;
         frozen = false;
 
-        jumpSpeed = 20;
+        blinkTicks = 20;
         bombCount = 4;
         fireDelay = 3;
         timer = 36;
@@ -789,22 +789,22 @@ public final class GameScene {
 
         sheet = ImageCache.loadImage("images/bhe.png");
 
-        world = new TileSheet(4, 4, 34, 34);
-        world.sheet = sheet;
+        playerSheet = new TileSheet(4, 4, 34, 34);
+        playerSheet.sheet = sheet;
 
-        // These tables are handed to the TileSheet by reference. Each anim table has one row per
-        // frame (0..94), and the hitbox arrays have one entry per frame. All of them must keep the
-        // same frame order and length.
-        world.subCount = hitboxOffsets;
-        world.frameHeight = hitboxHeights;
-        world.subOffX = animTable;
-        world.subOffY = animTableB;
-        world.subWidth = animTableC;
-        world.subHeight = animTableD;
-        world.subX = animTableE;
-        world.subY = animTableF;
+        // These tables are handed to the TileSheet by reference. Each sub table has one row per
+        // frame (0..94), and subCount and the hitbox arrays have one entry per frame. All of them
+        // must keep the same frame order and length.
+        playerSheet.subCount = subCount;
+        playerSheet.frameHeight = hitboxHeights;
+        playerSheet.subOffX = subOffX;
+        playerSheet.subOffY = subOffY;
+        playerSheet.subWidth = subWidth;
+        playerSheet.subHeight = subHeight;
+        playerSheet.subX = subX;
+        playerSheet.subY = subY;
 
-        player = new Sprite(world);
+        player = new Sprite(playerSheet);
         player.setAnchor(Graphics.BOTTOM | Graphics.LEFT);
         // animStatesB[0] is the first sequence in animStatesB. It is one of the "B" sequences that
         // attack() and throwBomb() treat as facing right.
@@ -838,7 +838,7 @@ public final class GameScene {
     public final void unloadAssets() {
         ImageCache.unloadImage("images/bhe.png");
         sheet = null;
-        if (world != null) world.sheet = null;
+        if (playerSheet != null) playerSheet.sheet = null;
     }
 
     public final void moveLeft() {
@@ -1414,7 +1414,7 @@ public final class GameScene {
             player.frameIndex = 0;
             player.setFrames(animStatesB[6]);
         }
-        game.world.collected = true;
+        game.world.invulnerable = true;
         game.showTimed(null, 19, 100);
     }
 
@@ -1474,13 +1474,13 @@ public final class GameScene {
         // foes counts are indexed at currentLevel - 4, so this may only run on level 4 or later.
         for (int idx = 0; idx < game.bossArena.CHARACTERS[GameCanvas.currentLevel - 4]; idx++) {
             setFootHitbox();
-            if (player.collidesWith(game.bossArena.characters[idx], false) && !hurt && !collected) {
+            if (player.collidesWith(game.bossArena.characters[idx], false) && !hurt && !invulnerable) {
                 // Each contact adds 3 to rowOffset. Starting from 0 the values are 3, 6, 9, and
-                // then 12, so the fourth hit reaches 11 or more and kills. The collected flag
+                // then 12, so the fourth hit reaches 11 or more and kills. The invulnerable flag
                 // ignores further contacts until it is cleared again.
                 game.hud.rowOffset += 3;
                 game.hud.refresh(2);
-                collected = true;
+                invulnerable = true;
                 if (game.hud.rowOffset >= 11) {
                     die();
                 } else {
@@ -1507,12 +1507,12 @@ public final class GameScene {
                         && player.x > game.towers.startX[GameCanvas.currentLevel - 1][idx] - 60
                         && player.x < game.towers.startX[GameCanvas.currentLevel - 1][idx] + 60) {
                     drawWeapon();
-                    if (!collected && !game.towers.jumpingFlags[idx]
+                    if (!invulnerable && !game.towers.jumpingFlags[idx]
                             && player.collidesWith(game.towers.walkers[idx], false)) {
                         if (!inCutscene) {
                             game.hud.rowOffset += 3;
                             game.hud.refresh(2);
-                            collected = true;
+                            invulnerable = true;
                             if (game.hud.rowOffset >= 11) {
                                 die();
                             } else {
@@ -1530,12 +1530,12 @@ public final class GameScene {
             } else if (player.x > game.towers.lowerBounds[GameCanvas.currentLevel - 1][idx] - 60
                     && player.x < game.towers.upperBounds[GameCanvas.currentLevel - 1][idx] + 60) {
                 drawWeapon();
-                if (!collected && !game.towers.jumpingFlags[idx]
+                if (!invulnerable && !game.towers.jumpingFlags[idx]
                         && player.collidesWith(game.towers.walkers[idx], false)) {
                     if (!inCutscene) {
                         game.hud.rowOffset += 3;
                         game.hud.refresh(2);
-                        collected = true;
+                        invulnerable = true;
                         if (game.hud.rowOffset >= 11) {
                             die();
                         } else {

@@ -167,15 +167,15 @@ public final class RandomEnemy {
             this.sprite.setBounds(0,0,0,0);
         }
         que.world.setTopHitbox();
-        // While collected or hurt is set, repeated overlaps do no damage.
-        if (que.world.player.collidesWith(this.sprite, false) && !que.world.collected && !que.world.hurt) {
+        // While invulnerable or hurt is set, repeated overlaps do no damage.
+        if (que.world.player.collidesWith(this.sprite, false) && !que.world.invulnerable && !que.world.hurt) {
             que.hud.rowOffset += 2;
             que.hud.refresh(2);
             // Each hit adds 2, so starting from 0 the sixth hit reaches 12 and kills the player.
             if (que.hud.rowOffset > 11) {
                 que.world.die();
             } else {
-                que.world.collected = true;
+                que.world.invulnerable = true;
                 que.showTimed(null, 19, 100);
             }
         }

@@ -120,13 +120,13 @@ public final class SpriteManager {
             if ((sprites[i].getFrame(sprites[i].frameIndex) != 4 && sprites[i].getFrame(sprites[i].frameIndex) != 5 || GameCanvas.currentLevel != 1)
                     && (sprites[i].getFrame(sprites[i].frameIndex) != 11 && sprites[i].getFrame(sprites[i].frameIndex) != 12 || GameCanvas.currentLevel != 3 && GameCanvas.currentLevel != 4)) {
                 canvas.world.stun();
-                // The collected flag limits damage to one hit until other code clears it.
-                if (canvas.world.player.collidesWith(sprites[i], false) && !canvas.world.collected) {
+                // The invulnerable flag limits damage to one hit until other code clears it.
+                if (canvas.world.player.collidesWith(sprites[i], false) && !canvas.world.invulnerable) {
                     // Each hit adds 2; a value above 11 kills the player, so the sixth hit from
                     // zero is fatal.
                     canvas.hud.rowOffset += 2;
                     canvas.hud.refresh(2);
-                    canvas.world.collected = true;
+                    canvas.world.invulnerable = true;
                     if (canvas.hud.rowOffset > 11) {
                         canvas.world.die();
                     } else {

@@ -166,7 +166,7 @@ public class LevelTest {
         assertTrue(until(() -> enemy.x < right - 20, 2000));
         Play.place(enemy.x - 40, 266);
         assertTrue(until(() -> game.hud.rowOffset == 2, 2000));
-        assertTrue(world().collected);
+        assertTrue(world().invulnerable);
         int x = world().player.x;
         assertTrue(until(() -> world().hurt, 200));
         assertTrue(until(() -> !world().hurt, 1000));
@@ -174,7 +174,7 @@ public class LevelTest {
         // then the player blinks, and only after that can be hurt again
         boolean shown = world().ready;
         assertTrue(until(() -> world().ready != shown, 300));
-        assertTrue(until(() -> !world().collected, 3000));
+        assertTrue(until(() -> !world().invulnerable, 3000));
         assertEquals(2, game.hud.rowOffset);
     }
 
